@@ -116,7 +116,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                 // error.
                 if (Build.VERSION.SDK_INT >= 26 && !mainActivity.getPackageManager().canRequestPackageInstalls()) {
                     try {
-                        AppUpdater.openInstallPermissionSettings(mainActivity);
+                        AppUpdater.openUnknownSourcesSettings(mainActivity);
                         result.success("needs_permission");
                     } catch (Exception e) {
                         result.error("UPDATE",
@@ -166,7 +166,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                 // Notification state is read from the manager held by a NotificationHelper built
                 // on the activity.
                 entries[2] = new Pair("notifications", new NotificationHelper(mainActivity).manager.areNotificationsEnabled());
-                result.success(Pairs.toMap(entries));
+                result.success(Pair.toMap(entries));
                 return;
             }
             case "pickContact": {
@@ -230,7 +230,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                 return;
             }
             case "setSecureScreen": {
-                if (Values.areEqual(methodCall.argument("on"), Boolean.TRUE)) {
+                if (CommonUtils.areEqual(methodCall.argument("on"), Boolean.TRUE)) {
                     // Flag 8192 is FLAG_SECURE from WindowManager.LayoutParams: while it is set,
                     // the window content is kept out of screenshots and non-secure displays.
                     mainActivity.getWindow().addFlags(8192);
@@ -247,7 +247,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                     NotificationManager notificationManager = mainActivity.getSystemService(NotificationManager.class);
                     StatusBarNotification[] activeNotifications = notificationManager.getActiveNotifications();
                     for (StatusBarNotification statusBarNotification : activeNotifications) {
-                        if (Values.areEqual(statusBarNotification.getNotification().category, "msg")) {
+                        if (CommonUtils.areEqual(statusBarNotification.getNotification().category, "msg")) {
                             notificationManager.cancel(statusBarNotification.getId());
                         }
                     }
@@ -303,7 +303,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                 // Availability is true only when canAuthenticate returns 0 for the activity's
                 // configured authenticators; the authenticate case applies the same test before it
                 // starts a prompt.
-                result.success(new BridgeContext(injector).canAuthenticate(mainActivity.authenticators) == 0);
+                result.success(new BridgeContext(injector).canAuthenticate(mainActivity.bioTimeout) == 0);
                 return;
             }
             case "requestDefault": {
@@ -346,7 +346,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                 // On API 28+ the flag 134217728 (GET_SIGNING_CERTIFICATES) is used; older devices
                 // use 64 (GET_SIGNATURES). Only the first signature byte array is hashed, and
                 // firstOrNull gives null when there is none.
-                byte[] signature = (byte[]) ArrayUtils.firstOrNull(AppUpdater.signatureBytes(mainActivity.getPackageManager()
+                byte[] signature = (byte[]) ArrayUtils.firstOrNull(AppUpdater.getSignatureBytes(mainActivity.getPackageManager()
                         .getPackageInfo(mainActivity.getPackageName(), Build.VERSION.SDK_INT >= 28 ? 134217728 : 64)));
                 String fingerprint;
                 if (signature == null) {
@@ -355,7 +355,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                     // The reply is the SHA-256 of those bytes as hex from AppUpdater.toHex, or an
                     // empty string when no signature was found.
                     byte[] digest = MessageDigest.getInstance("SHA-256").digest(signature);
-                    fingerprint = AppUpdater.toHex(digest);
+                    fingerprint = AppUpdater.toHexString(digest);
                 }
                 result.success(fingerprint);
                 return;
@@ -415,7 +415,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                 String sharedText;
                 // Shared text is taken from ACTION_SEND with any text/ type, or from PROCESS_TEXT
                 // with exactly text/plain; every other action yields none.
-                if (Values.areEqual(intent.getAction(), "android.intent.action.SEND") && (type = intent.getType()) != null
+                if (CommonUtils.areEqual(intent.getAction(), "android.intent.action.SEND") && (type = intent.getType()) != null
                         && type.startsWith("text/")) {
                     CharSequence charSequenceExtra = intent.getCharSequenceExtra("android.intent.extra.TEXT");
                     if (charSequenceExtra != null) {
@@ -423,8 +423,8 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                     } else {
                         sharedText = null;
                     }
-                } else if (Values.areEqual(intent.getAction(), "android.intent.action.PROCESS_TEXT")
-                        && Values.areEqual(intent.getType(), "text/plain")) {
+                } else if (CommonUtils.areEqual(intent.getAction(), "android.intent.action.PROCESS_TEXT")
+                        && CommonUtils.areEqual(intent.getType(), "text/plain")) {
                     CharSequence charSequenceExtra = intent.getCharSequenceExtra("android.intent.extra.PROCESS_TEXT");
                     if (charSequenceExtra != null) {
                         sharedText = charSequenceExtra.toString();
@@ -447,7 +447,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                 // The recent-conversation action takes precedence over every other case. The
                 // intent is reset first, and ActivityCallbackTask variant 9 answers the Result
                 // later on the executor.
-                if (Values.areEqual(intent.getAction(), "ir.jalleno.payamyar.OPEN_RECENT")) {
+                if (CommonUtils.areEqual(intent.getAction(), "ir.jalleno.payamyar.OPEN_RECENT")) {
                     mainActivity.setIntent(new Intent(mainActivity, MainActivity.class));
                     mainActivity.executor.execute(new ActivityCallbackTask(mainActivity, 9, result));
                     return;
@@ -459,16 +459,16 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                 // else gives null.
                 if (openAddress != null) {
                     map = Collections.singletonMap("open", openAddress);
-                } else if (Values.areEqual(intent.getAction(), "android.intent.action.SENDTO")) {
+                } else if (CommonUtils.areEqual(intent.getAction(), "android.intent.action.SENDTO")) {
                     Pair recipient = new Pair("to", to);
                     String smsBody = intent.getStringExtra("sms_body");
                     String message = smsBody == null ? "" : smsBody;
                     Pair[] entries = new Pair[2];
                     entries[0] = recipient;
                     entries[1] = new Pair("body", Texts.take(message, 2000));
-                    map = Pairs.toMap(entries);
+                    map = Pair.toMap(entries);
                 } else if (body != null) {
-                    map = Pairs.toMap(new Pair("to", ""), new Pair("body", body));
+                    map = Pair.toMap(new Pair("to", ""), new Pair("body", body));
                 } else {
                     map = null;
                 }
@@ -591,7 +591,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                         mainActivity.startActivity(new Intent("android.settings.CHANNEL_NOTIFICATION_SETTINGS")
                                 .putExtra("android.provider.extra.APP_PACKAGE", mainActivity.getPackageName())
                                 .putExtra("android.provider.extra.CHANNEL_ID",
-                                        Values.areEqual(methodCall.argument("channel"), "sent") ? "sent_sms_v2" : "incoming_sms_v4"));
+                                        CommonUtils.areEqual(methodCall.argument("channel"), "sent") ? "sent_sms_v2" : "incoming_sms_v4"));
                     } else {
                         Uri uri = Uri.fromParts("package", mainActivity.getPackageName(), null);
                         mainActivity.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", uri));
@@ -622,7 +622,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
             }
             case "floatingEnable": {
                 // Only Boolean.TRUE enables; a missing or non-true value means disable.
-                boolean enabled = Values.areEqual(methodCall.argument("enabled"), Boolean.TRUE);
+                boolean enabled = CommonUtils.areEqual(methodCall.argument("enabled"), Boolean.TRUE);
                 boolean applied;
                 // Enabling without overlay permission saves nothing and answers false. Disabling
                 // is always allowed: it is saved under "enabled" in the overlay preferences and
@@ -657,7 +657,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                     entry[0] = new Pair("key", source.name());
                     entry[1] = new Pair("title", source.title);
                     entry[2] = new Pair("color", source.color & 0xffffffffL);
-                    sourceList.add(Pairs.toMap(entry));
+                    sourceList.add(Pair.toMap(entry));
                 }
                 Pair sourcesPair = new Pair("sources", sourceList);
                 Pair permissionPair = new Pair("permission", Settings.canDrawOverlays(mainActivity));
@@ -687,7 +687,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                 Pair bubbleColorPair = new Pair("bubbleColor",
                         mainActivity.getSharedPreferences("payamyar_overlay", 0).getInt("bubbleColor", -16220287));
                 // The eleven pairs are placed in a fixed order and turned into one map by
-                // Pairs.toMap.
+                // Pair.toMap.
                 entries[0] = sourcesPair;
                 entries[1] = permissionPair;
                 entries[2] = enabledPair;
@@ -699,7 +699,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                 entries[8] = bubbleStylePair;
                 entries[9] = bubbleShapePair;
                 entries[10] = bubbleColorPair;
-                result.success(Pairs.toMap(entries));
+                result.success(Pair.toMap(entries));
                 return;
             }
             case "requestPermissions": {
@@ -722,11 +722,11 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                     ArrayList<Object> permissions = new ArrayList<>(requiredCollection);
                     Object optionalArgument = methodCall.argument("optional");
                     Boolean yes = Boolean.TRUE;
-                    boolean optional = Values.areEqual(optionalArgument, yes);
+                    boolean optional = CommonUtils.areEqual(optionalArgument, yes);
                     // Example: with optional true on API 33, READ_CONTACTS and POST_NOTIFICATIONS
                     // are both added, for eight entries. With only contacts true, just
                     // READ_CONTACTS is added, for seven.
-                    if (optional || Values.areEqual(methodCall.argument("contacts"), yes)) {
+                    if (optional || CommonUtils.areEqual(methodCall.argument("contacts"), yes)) {
                         permissions.add("android.permission.READ_CONTACTS");
                     }
                     if (optional && Build.VERSION.SDK_INT >= 33) {
@@ -767,11 +767,11 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
             case "authenticate": {
                 // Key alias and authenticator set come from the activity; biometricAvailable uses
                 // the same authenticators.
-                String keyAlias = mainActivity.keyAlias;
-                int authenticators = mainActivity.authenticators;
+                String keyAlias = mainActivity.bioKeyName;
+                int authenticators = mainActivity.bioTimeout;
                 // A new prompt starts only when none is active and the activity is neither
                 // finishing nor destroyed; in any other state the reply is false.
-                if (mainActivity.biometricPrompt == null && !mainActivity.isFinishing() && !mainActivity.isDestroyed()) {
+                if (mainActivity.pendingDialog == null && !mainActivity.isFinishing() && !mainActivity.isDestroyed()) {
                     BiometricInjector injector = new BiometricInjector(mainActivity);
                     if (new BridgeContext(injector).canAuthenticate(authenticators) == 0) {
                         Cipher cipher;
@@ -822,9 +822,9 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                         if (cipher == null) {
                             result.success(Boolean.FALSE);
                         } else {
-                            // The same AuthFlag goes to AuthCallback and to finishAuthentication,
+                            // The same OnceFlag goes to AuthCallback and to completeOnce,
                             // so both paths work on one shared flag.
-                            AuthFlag flag = new AuthFlag();
+                            OnceFlag flag = new OnceFlag();
                             Executor executor;
                             // From API 28 the activity's main executor is used. Earlier devices
                             // get a Handler on the main looper wrapped in HandlerRunner, so prompt
@@ -837,7 +837,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                                 executor = new HandlerRunner(handler, 2);
                             }
                             AuthCallback callback = new AuthCallback(mainActivity, flag, result);
-                            AuthPrompt prompt = new AuthPrompt();
+                            PendingDialog prompt = new PendingDialog();
                             if (executor == null) {
                                 Failures.raise("Executor must not be null.");
                                 return;
@@ -865,7 +865,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                             model.callback = callback;
                             // Stored before the prompt starts, so overlapping calls find a prompt
                             // present and answer false.
-                            mainActivity.biometricPrompt = prompt;
+                            mainActivity.pendingDialog = prompt;
                             try {
                                 // The spec carries the title, the negative button label and the
                                 // authenticators. The cipher is wrapped and passed with it, so the
@@ -876,9 +876,9 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                                 promptSpec.authenticators = authenticators;
                                 prompt.authenticate(promptSpec.build(), new ModelProvider(cipher));
                             } catch (RuntimeException e) {
-                                // If starting the prompt throws, finishAuthentication is called
+                                // If starting the prompt throws, completeOnce is called
                                 // with false using the same flag and Result.
-                                MainActivity.finishAuthentication(flag, mainActivity, result, false);
+                                MainActivity.completeOnce(flag, mainActivity, result, false);
                             }
                         }
                     } else {
@@ -1094,7 +1094,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                         // tell a partial grant apart.
                         entries[0] = new Pair("read", handlerHolder.hasPermission("android.permission.READ_CONTACTS"));
                         entries[1] = new Pair("write", handlerHolder.hasPermission("android.permission.WRITE_CONTACTS"));
-                        result.success(Pairs.toMap(entries));
+                        result.success(Pair.toMap(entries));
                         return;
                     }
                     case 1669188213: {

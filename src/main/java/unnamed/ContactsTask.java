@@ -65,7 +65,7 @@ public final class ContactsTask implements Task {
                     if (idArgs == null) {
                         idArgs = Empty.LIST;
                     }
-                    List<Long> contactIds = new ArrayList<Long>(CollectionUtil.sizeOrDefault(idArgs));
+                    List<Long> contactIds = new ArrayList<Long>(CollectionUtils.sizeOrDefault(idArgs));
                     for (Object value : idArgs) {
                         contactIds.add(((Number) value).longValue());
                     }
@@ -82,15 +82,15 @@ public final class ContactsTask implements Task {
                     }
                     // The LinkedHashSet drops duplicate raw ids but keeps first-seen order; for
                     // example, contacts 5 → [10, 11] and 7 → [11, 12] give [10, 11, 12].
-                    List unique = ListUtil.toList(new LinkedHashSet<Long>(rawIds));
+                    List unique = ListUtils.toList(new LinkedHashSet<Long>(rawIds));
                     // Requested contacts that together own fewer than two distinct raw contacts
                     // return false, and no batch is applied.
                     if (unique.size() < 2) return false;
                     ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
                     // Every other raw id is paired with the first one, so [10, 11, 12] yields
                     // keep-together rows (10, 11) and (10, 12).
-                    long first = ((Number) ListUtil.first(unique)).longValue();
-                    for (Object other : ListUtil.drop(1, unique)) {
+                    long first = ((Number) ListUtils.first(unique)).longValue();
+                    for (Object other : ListUtils.drop(1, unique)) {
                         ops.add(ContentProviderOperation.newUpdate(ContactsContract.AggregationExceptions.CONTENT_URI)
                             .withValue(ContactsContract.AggregationExceptions.TYPE, ContactsContract.AggregationExceptions.TYPE_KEEP_TOGETHER)
                             .withValue(ContactsContract.AggregationExceptions.RAW_CONTACT_ID1, first)
@@ -119,7 +119,7 @@ public final class ContactsTask implements Task {
                     dir.mkdirs();
                     // The file name is fixed, so each import overwrites the previous cached file.
                     File outputFile = new File(dir, "payamyar-import.vcf");
-                    FileUtil.write(outputFile, data);
+                    FileUtils.writeBytes(outputFile, data);
                     // FileProvider only resolves this if a provider is declared with the authority
                     // packageName + ".updates" that covers this cache subdirectory; otherwise
                     // getUriForFile throws.
@@ -144,7 +144,7 @@ public final class ContactsTask implements Task {
                     // stream means the contact has no photo, and null is returned.
                     try (InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(
                         ((MainActivity) h.activity).getContentResolver(), uri, true)) {
-                        return input == null ? null : StreamUtil.readBytes(input);
+                        return input == null ? null : StreamUtils.readBytes(input);
                     }
                 }
                 case 3: { // save contact
@@ -200,7 +200,7 @@ public final class ContactsTask implements Task {
                     } else {
                         // Deletes below cover every existing raw contact, but all new rows are
                         // attached only to this first one.
-                        raw.rawContactId = ((Number) ListUtil.first(existing)).longValue();
+                        raw.rawContactId = ((Number) ListUtils.first(existing)).longValue();
                         List<String> mime = new ArrayList<String>(new ArrayCollection(new String[]{
                             ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE,
                             ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE,
@@ -335,7 +335,7 @@ public final class ContactsTask implements Task {
                     if (idArgs == null) {
                         idArgs = Empty.LIST;
                     }
-                    List<Long> ids = new ArrayList<Long>(CollectionUtil.sizeOrDefault(idArgs));
+                    List<Long> ids = new ArrayList<Long>(CollectionUtils.sizeOrDefault(idArgs));
                     for (Object value : idArgs) {
                         ids.add(((Number) value).longValue());
                     }

@@ -20,7 +20,7 @@ public final class DataStoreFactory implements Task {
     }
 
     @Override
-    public final Object createDataStore() {
+    public final Object execute() {
         try {
             Object result;
             int mode = this.mode;

@@ -505,7 +505,7 @@ public final class NotificationPoster implements Invokable {
             intent.setAction("ir.jalleno.payamyar.OPEN_CONVERSATION")
                .setData(Uri.parse("payamyar:open/" + Uri.encode(this.address)))
                .putExtra("open_address", this.address);
-            intent.putExtra("open_token", ShortcutHelper.tokenFor(this.context));
+            intent.putExtra("open_token", Tokens.openToken(this.context));
          }
 
          // The notification id doubles as the request code, so each sender gets its own
@@ -620,7 +620,7 @@ public final class NotificationPoster implements Invokable {
                bubbleIntent.setAction("android.intent.action.VIEW")
                   .setData(Uri.parse("payamyar:bubble/" + Uri.encode(this.address)))
                   .putExtra("open_address", this.address);
-               bubbleIntent.putExtra("open_token", ShortcutHelper.tokenFor(this.context));
+               bubbleIntent.putExtra("open_token", Tokens.openToken(this.context));
 
                Intent[] intents = new Intent[]{bubbleIntent};
                shortcutBuilder.intents = intents;

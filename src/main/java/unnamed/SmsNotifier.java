@@ -60,7 +60,7 @@ public final class SmsNotifier {
    * entries.
    */
   public static final int[] AVATAR_COLORS = {-16220287, -13607023, -9088102, -6335639, -12093857, -6194633, -4171717, -12944219};
-  public static final List QUICK_REPLIES = ArrayUtil.asList(new String[]{"باشه 👍", "ممنون", "\u0627\u0644\u0627\u0646 \u0646\u0645\u06cc\u200c\u062a\u0648\u0646\u0645 \u0635\u062d\u0628\u062a \u06a9\u0646\u0645", "بعداً تماس می‌گیرم", "رسیدم"});
+  public static final List QUICK_REPLIES = ArrayUtils.asList(new String[]{"باشه 👍", "ممنون", "\u0627\u0644\u0627\u0646 \u0646\u0645\u06cc\u200c\u062a\u0648\u0646\u0645 \u0635\u062d\u0628\u062a \u06a9\u0646\u0645", "بعداً تماس می‌گیرم", "رسیدم"});
   // links with embedded credentials or punycode hosts
   public static final RegexRule SUSPICIOUS_LINK = new RegexRule("https?://[^/\\s]+@|(?:https?://|\\.)xn--", 0);
   public static final RegexRule CARD_SECRET_REQUEST = new RegexRule("رمز دوم|cvv2|تاریخ انقضا", 0);
@@ -102,7 +102,7 @@ public final class SmsNotifier {
       }
       // phone numbers are keyed by their last ten digits
       if (!hasLetter) {
-        return StringUtil.takeLast(sb2, 10);
+        return StringUtils.takeLast(sb2, 10);
       }
     }
     // Any other sender, such as an alphanumeric name, is compared case-insensitively, with
@@ -263,7 +263,7 @@ public final class SmsNotifier {
     FloatingNotifications instance = FloatingNotifications.instance;
     FloatingNotifications current = FloatingNotifications.instance;
     if (current != null) {
-      current.handler.post(new Task(namespace, 7, current));
+      current.handler.post(new FiberTask(namespace, 7, current));
     }
     context.getSystemService(NotificationManager.class).cancel(notificationId(namespace));
   }
@@ -316,7 +316,7 @@ public final class SmsNotifier {
         // start the floating service and fall back if it does not answer within two seconds
         Handler handler = new Handler(Looper.getMainLooper());
         OnceFlag flag = new OnceFlag();
-        Task timeout = new Task(flag, 8, closeTask);
+        FiberTask timeout = new FiberTask(flag, 8, closeTask);
         ShowResultReceiver receiver = new ShowResultReceiver(handler, timeout, flag, closeTask);
         try {
           // The deadline uses elapsedRealtime, so the service can check the same 2000 ms bound
@@ -413,7 +413,7 @@ public final class SmsNotifier {
     paint.setTextAlign(Paint.Align.CENTER);
     paint.setTypeface(Typeface.DEFAULT_BOLD);
     Character character = null;
-    for (char c : StringUtil.trim(str).toString().toCharArray()) {
+    for (char c : StringUtils.trim(str).toString().toCharArray()) {
       if (Character.isLetter(c)) {
         character = Character.valueOf(c);
         break;
@@ -534,7 +534,7 @@ public final class SmsNotifier {
       // the input is expected to contain only ASCII digits, as extractOtpCode returns.
       arrayList.add(Character.valueOf((char) (otp.charAt(i) + 1728)));
     }
-    return "کپی کد " + CollectionUtil.joinToString(arrayList, "", null, null, null, 62);
+    return "کپی کد " + CollectionUtils.joinToString(arrayList, "", null, null, null, 62);
   }
 
   /**

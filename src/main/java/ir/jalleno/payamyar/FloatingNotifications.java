@@ -1233,7 +1233,7 @@ public final class FloatingNotifications extends Service {
 			    .setData(Uri.parse("payamyar:open/" + Uri.encode(address)))
 			    .putExtra("open_address", address);
 			intent.putExtra("open_token",
-			    ShortcutHelper.getToken(this));
+			    Tokens.openToken(this));
 		}
 		try {
 			startActivity(intent);

@@ -254,7 +254,7 @@ public class MainActivity extends BaseActivity {
         // ContentUriTask reads the Uri on the plugin's executor.
         if (resultCode != RESULT_OK || picked == null) {
           prmSlot.success(null);
-          pluginCallbacks.lastPickUri = null;
+          pluginCallbacks.pendingBytes = null;
         } else {
           ((ExecutorService) pluginCallbacks.executor).execute(new ContentUriTask(requestCode, pluginCallbacks, picked, prmSlot));
         }

@@ -1,0 +1,4 @@
+package ir.jalleno.payamyar;
+
+public class QueueReceiver {
+}

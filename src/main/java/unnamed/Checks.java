@@ -1,0 +1,27 @@
+package unnamed;
+
+public class Checks {
+    public static void check(String message) {
+        throw new IllegalStateException(message);
+    }
+
+    public static void require(String message) {
+        throw new IllegalArgumentException(message);
+    }
+
+    public static boolean safeEquals(String a, String b) {
+        return CommonUtils.areEqual(a, b);
+    }
+
+    public static float clampFloat(float value, float min, float max) {
+        return Math.max(min, Math.min(max, value));
+    }
+
+    public static int clampInt(int value, int min, int max) {
+        return CommonUtils.clamp(value, min, max);
+    }
+
+    public static long clampLong(long value, long min, long max) {
+        return Math.max(min, Math.min(max, value));
+    }
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import java.io.Closeable;
+import java.io.IOException;
+import java.util.Objects;
+
+public class CommonUtils {
+    public static boolean areEqual(Object a, Object b) {
+        return Objects.equals(a, b);
+    }
+
+    public static boolean equal(String a, String b) {
+        return Objects.equals(a, b);
+    }
+
+    public static boolean equalValues(Object a, Object b) {
+        return Objects.equals(a, b);
+    }
+
+    public static int hashOf(Object value) {
+        return Objects.hashCode(value);
+    }
+
+    public static int clamp(int value, int min, int max) {
+        return Math.max(min, Math.min(max, value));
+    }
+
+    /** Closes the resource after a failure, keeping the failure as the one that is thrown. */
+    public static void closeFinally(Closeable closeable, Throwable cause) {
+        if (closeable == null) return;
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            if (cause != null) cause.addSuppressed(e);
+        }
+    }
+
+    public static void closeWithCause(Closeable closeable, Throwable cause) {
+        closeFinally(closeable, cause);
+    }
+
+    public static void throwUninitializedProperty(String name) {
+        throw new IllegalStateException("lateinit property " + name + " has not been initialized");
+    }
+}

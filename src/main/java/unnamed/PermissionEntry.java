@@ -1,0 +1,7 @@
+package unnamed;
+
+public class PermissionEntry extends Pair {
+    public PermissionEntry(String first, Object second) {
+        super(first, second);
+    }
+}

@@ -1,0 +1,4 @@
+package androidx.core.graphics.drawable;
+
+public class IconCompat {
+}

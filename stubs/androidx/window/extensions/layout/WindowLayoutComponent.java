@@ -1,0 +1,4 @@
+package androidx.window.extensions.layout;
+
+public class WindowLayoutComponent {
+}
