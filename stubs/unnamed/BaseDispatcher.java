@@ -1,3 +1,4 @@
+/* Stand-in for kotlinx.coroutines' CoroutineDispatcher. */
 package unnamed;
 
 public class BaseDispatcher {

@@ -1,4 +1,5 @@
+/* Stand-in for an androidx.core notification style this app only recognises, never builds. */
 package unnamed;
 
-public class BigPictureStyleCompat {
+public class BigPictureStyleCompat extends StyleCompat {
 }

@@ -1,4 +1,6 @@
+/* Stand-in for kotlinx.coroutines' MainCoroutineDispatcher and its immediate form. */
 package unnamed;
 
-public class DispatcherDelegate {
+public class DispatcherDelegate extends BaseDispatcher {
+    public DispatcherDelegate immediate = this;
 }

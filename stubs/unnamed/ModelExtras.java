@@ -1,3 +1,4 @@
+/* Stand-in for androidx CreationExtras; this app passes none. */
 package unnamed;
 
 public class ModelExtras {

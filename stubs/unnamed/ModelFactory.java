@@ -1,4 +1,8 @@
+/* Stand-in for androidx ViewModelProvider.Factory: makes a model with its no-argument constructor. */
 package unnamed;
 
 public class ModelFactory {
+    public Object create(Class type) throws ReflectiveOperationException {
+        return type.getDeclaredConstructor().newInstance();
+    }
 }

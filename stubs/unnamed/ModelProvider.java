@@ -1,4 +1,31 @@
+/*
+ * Stand-in for androidx ViewModelProvider (get returns the store's model under the key, making it
+ * once) and, built from a Cipher, for BiometricPrompt.CryptoObject.
+ */
 package unnamed;
 
+import javax.crypto.Cipher;
+
 public class ModelProvider {
+    public ModelStore store;
+    public ModelFactory factory;
+    public Cipher cipher;
+
+    public ModelProvider(ModelStore store, ModelFactory factory, ModelExtras extras) {
+        this.store = store;
+        this.factory = factory;
+    }
+
+    public ModelProvider(Cipher cipher) {
+        this.cipher = cipher;
+    }
+
+    public Object get(ClassRef type, String key) throws ReflectiveOperationException {
+        Object model = store.models.get(key);
+        if (model == null) {
+            model = factory.create(type.type);
+            store.models.put(key, model);
+        }
+        return model;
+    }
 }

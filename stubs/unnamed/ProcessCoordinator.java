@@ -1,3 +1,4 @@
+/* Stand-in for androidx DataStore's InterProcessCoordinator; one process here. */
 package unnamed;
 
 public class ProcessCoordinator {

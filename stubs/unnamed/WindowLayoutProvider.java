@@ -1,4 +1,10 @@
+/* Stand-in for androidx.window's WindowBackend: where layout listeners are added and removed. */
 package unnamed;
 
-public class WindowLayoutProvider {
+import android.content.Context;
+
+public interface WindowLayoutProvider {
+    void addListener(Context context, WindowLifecycle lifecycle, LayoutConsumer consumer);
+
+    void removeListener(LayoutConsumer consumer);
 }

@@ -1,3 +1,4 @@
+/* Stand-in for androidx.window's executor argument; unused by this app. */
 package unnamed;
 
 public class WindowLifecycle {

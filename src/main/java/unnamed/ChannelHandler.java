@@ -527,7 +527,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                 String address = (String) methodCall.argument("address");
                 // A missing address is passed to clearNotifications as an empty string, and null
                 // is returned once it is done.
-                SmsNotifier.clearNotifications(mainActivity, address == null ? "" : address);
+                SmsNotifier.cancelNotification(mainActivity, address == null ? "" : address);
                 result.success(null);
                 return;
             }
@@ -571,7 +571,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                     String code = (String) methodCall.argument("code");
                     // A missing code is copied as an empty string. A RuntimeException from the
                     // clipboard is reported as a CLIPBOARD error rather than thrown.
-                    SmsNotifier.copyToClipboard(mainActivity, code == null ? "" : code);
+                    SmsNotifier.copyCodeToClipboard(mainActivity, code == null ? "" : code);
                     result.success(null);
                 } catch (RuntimeException e) {
                     result.error("CLIPBOARD",
@@ -646,16 +646,16 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                 return;
             }
             case "floatingStatus": {
-                // One map per BubbleSource constant, in declaration order, with its name as key,
+                // One map per AccentSource constant, in declaration order, with its name as key,
                 // its title and its colour. The colour is masked as unsigned so a negative ARGB
                 // int arrives as a non-negative number.
-                BubbleSource[] sources = BubbleSource.values();
+                AccentSource[] sources = AccentSource.values();
                 ArrayList<Object> sourceList = new ArrayList<>(sources.length);
                 for (int i = 0; i < sources.length; i++) {
                     Pair[] entry = new Pair[3];
-                    BubbleSource source = sources[i];
+                    AccentSource source = sources[i];
                     entry[0] = new Pair("key", source.name());
-                    entry[1] = new Pair("title", source.title);
+                    entry[1] = new Pair("title", source.label);
                     entry[2] = new Pair("color", source.color & 0xffffffffL);
                     sourceList.add(Pair.toMap(entry));
                 }

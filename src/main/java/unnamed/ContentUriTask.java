@@ -178,7 +178,7 @@ public final class ContentUriTask implements Runnable {
                                 try {
                                     // Unlike code 2121, the whole stream is read before the size
                                     // is checked.
-                                    fileBytes = BubbleAllowed.readBytes(inputStream2);
+                                    fileBytes = StreamUtils.readBytes(inputStream2);
                                 } catch (Throwable t) {
                                     CommonUtils.closeFinally(inputStream2, t);
                                     throw t;

@@ -1,4 +1,17 @@
 package unnamed;
 
-public class FailureRunnable {
+/** Answers the result with the failure's class name and message; kind is not used. */
+public class FailureRunnable implements Runnable {
+    public final MethodResult result;
+    public final Throwable failure;
+
+    public FailureRunnable(MethodResult result, Throwable failure, int kind) {
+        this.result = result;
+        this.failure = failure;
+    }
+
+    @Override
+    public void run() {
+        result.error(failure.getClass().getSimpleName(), failure.getMessage(), null);
+    }
 }

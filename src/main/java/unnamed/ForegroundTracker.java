@@ -1,4 +1,10 @@
 package unnamed;
 
+import ir.jalleno.payamyar.MainActivity;
+
 public class ForegroundTracker {
+    public static void refresh() {
+        UpdateLog channel = MainActivity.activeChannel;
+        MainActivity.instance = channel == null ? null : new ActivityHandle(channel);
+    }
 }

@@ -119,7 +119,7 @@ public final class NotificationPoster implements Invokable {
          String channelId = silentPost ? "incoming_sms_floating_v2" : "incoming_sms_v4";
          // The id comes from the address alone, so each new message from a sender replaces that
          // sender's previous notification instead of adding another.
-         int notificationId = SmsNotifier.notificationIdFor(this.address);
+         int notificationId = SmsNotifier.notificationId(this.address);
          int accentColor;
 
          // Messages already flagged with the fraud warning prefix always get one fixed accent,
@@ -440,7 +440,7 @@ public final class NotificationPoster implements Invokable {
                         } else if (androidTemplate.equals(Notification.InboxStyle.class.getName())) {
                            decoded = new TextStyleCompat(1);
                         } else if (Build.VERSION.SDK_INT >= 36
-                              && androidTemplate.equals(Notification.ProgressStyle.class.getName())) {
+                              && androidTemplate.equals("android.app.Notification$ProgressStyle")) {
                            decoded = new ProgressStyleCompat();
                         } else if (androidTemplate.equals(Notification.MessagingStyle.class.getName())) {
                            decoded = new MessagingStyleCompat();
@@ -512,7 +512,7 @@ public final class NotificationPoster implements Invokable {
          // PendingIntent rather than sharing another sender's extras.
          PendingIntent pendingIntent = PendingIntent.getActivity(
             this.context,
-            SmsNotifier.notificationIdFor(this.address),
+            SmsNotifier.notificationId(this.address),
             intent,
             201326592
          );
@@ -702,7 +702,7 @@ public final class NotificationPoster implements Invokable {
 
                replies = filtered;
             } else {
-               replies = SmsNotifier.quickReplies;
+               replies = SmsNotifier.QUICK_REPLIES;
             }
 
             // At most the first 5 replies become choices; an empty list gives a reply input with

@@ -1,4 +1,15 @@
 package unnamed;
 
-public class ResultNotifier {
+/** Answers that the method is not implemented; kind is not used. */
+public class ResultNotifier implements Runnable {
+    public final MethodResult result;
+
+    public ResultNotifier(MethodResult result, int kind) {
+        this.result = result;
+    }
+
+    @Override
+    public void run() {
+        result.notImplemented();
+    }
 }

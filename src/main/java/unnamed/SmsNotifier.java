@@ -152,7 +152,7 @@ public final class SmsNotifier {
           // 201326592 is FLAG_UPDATE_CURRENT combined with FLAG_IMMUTABLE.
           PendingIntent activity = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), 201326592);
           NotificationBuilder builder = new NotificationBuilder(context, "sent_sms_v2");
-          builder.notification.icon = 2131230835;
+          builder.platformNotification.icon = 2131230835;
           long accent = 4278747009L;
           try {
             SharedPreferences flutterPreferences = context.getSharedPreferences("FlutterSharedPreferences", 0);
@@ -162,16 +162,16 @@ public final class SmsNotifier {
             // stored with another type: keep the default accent
           }
           builder.color = (int) accent;
-          builder.contentTitle = NotificationBuilder.formatText("پیامک به شبکه ارسال شد");
-          builder.contentText = NotificationBuilder.formatText("وضعیت ارسال توسط شبکه تأیید شد.");
+          builder.contentTitle = NotificationBuilder.limitLength("پیامک به شبکه ارسال شد");
+          builder.contentText = NotificationBuilder.limitLength("وضعیت ارسال توسط شبکه تأیید شد.");
           TextStyleCompat textStyleCompat = new TextStyleCompat(0);
-          textStyleCompat.bigText = NotificationBuilder.formatText("شبکه ارسال پیامک را پذیرفت. تحویل قطعی به گوشی گیرنده فقط با گزارش تحویل مشخص می‌شود.");
+          textStyleCompat.bigText = NotificationBuilder.limitLength("شبکه ارسال پیامک را پذیرفت. تحویل قطعی به گوشی گیرنده فقط با گزارش تحویل مشخص می‌شود.");
           builder.setStyle(textStyleCompat);
-          builder.subText = NotificationBuilder.formatText("پیام‌یار • گزارش ارسال");
+          builder.subText = NotificationBuilder.limitLength("پیام‌یار • گزارش ارسال");
           builder.priority = 0;
           builder.category = "status";
           builder.contentIntent = activity;
-          builder.addFlags(16);
+          builder.addFlag(16);
           Notification build = builder.build();
           build.getClass();
           // The fixed id 900001 makes each new report replace the previous one instead of stacking

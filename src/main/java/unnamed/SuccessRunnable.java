@@ -1,4 +1,17 @@
 package unnamed;
 
-public class SuccessRunnable {
+/** Answers the result with the value on the thread it is posted to; kind is not used. */
+public class SuccessRunnable implements Runnable {
+    public final MethodResult result;
+    public final Object value;
+
+    public SuccessRunnable(MethodResult result, Object value, int kind) {
+        this.result = result;
+        this.value = value;
+    }
+
+    @Override
+    public void run() {
+        result.success(value);
+    }
 }

@@ -97,7 +97,7 @@ import unnamed.NotificationAccess;
 import unnamed.NotificationAction;
 import unnamed.NotificationBuilder;
 import unnamed.NotificationItem;
-import unnamed.NotifySettings;
+import unnamed.SmsNotifier;
 import unnamed.Notifier;
 import unnamed.NumberText;
 import unnamed.OpenTask;
@@ -354,12 +354,12 @@ public final class FloatingNotifications extends Service {
 		    new Intent(this, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT |
 		                                              PendingIntent.FLAG_IMMUTABLE);
 		NotificationBuilder builder = new NotificationBuilder(this, CONTROL_CHANNEL_ID);
-		builder.notification.icon = R.drawable.ic_chat;
-		builder.contentTitle = NotificationBuilder.limitText("اعلان موقت پیام‌یار");
+		builder.platformNotification.icon = R.drawable.ic_chat;
+		builder.contentTitle = NotificationBuilder.limitLength("اعلان موقت پیام‌یار");
 		builder.contentText =
-		    NotificationBuilder.limitText("حباب گفتگو پس از زمان انتخاب‌شده بسته می‌شود");
+		    NotificationBuilder.limitLength("حباب گفتگو پس از زمان انتخاب‌شده بسته می‌شود");
 		builder.contentIntent = open;
-		builder.setFlag(2);
+		builder.addFlag(2);
 		builder.silent = true;
 		builder.actions.add(new NotificationAction(null, "خاموش کردن", stop, new Bundle(), null,
 		    true, 0, true, false));
@@ -524,7 +524,7 @@ public final class FloatingNotifications extends Service {
 			// Remove-then-put moves a repeat sender to the end: with A, B, C queued, a new message
 			// from B gives A, C, B. The trim loop then removes the key CollectionUtils.first
 			// yields from the key set until ten entries remain.
-			String key = NotifySettings.normalizeAddress(address);
+			String key = SmsNotifier.normalizeAddress(address);
 			queue.remove(key);
 			queue.put(key, message);
 			while (queue.size() > MAX_QUEUE_ITEMS) queue.remove(CollectionUtils.first(queue.keySet()));
@@ -857,10 +857,10 @@ public final class FloatingNotifications extends Service {
 		// The copy-code button sits outside the expand check, so it also appears on collapsed
 		// banners.
 		if (!hidePreview && getBoolPref("notifyOtpCopy", true)) {
-			String otp = NotifySettings.extractOtpCode(
+			String otp = SmsNotifier.extractOtpCode(
 			    body);
 			if (otp != null) {
-				String accessibleLabel = NotifySettings.describeCopiedCode(this, otp);
+				String accessibleLabel = SmsNotifier.describeCopiedCode(this, otp);
 				TextView copyButton = buildActionButton(this, actionSize, showActionIcons,
 				    actionRowWidth, accessibleLabel, R.drawable.ic_code, "کپی کد",
 				    new ActionTask(this, otp, 0));

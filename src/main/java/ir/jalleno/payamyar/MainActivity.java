@@ -31,6 +31,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import unnamed.ActivityHandle;
 import unnamed.ActivityHost;
 import unnamed.BaseActivity;
 import unnamed.BinaryMessenger;
@@ -80,6 +81,7 @@ public class MainActivity extends BaseActivity {
 
   // Channel of the activity currently in the foreground.
   public static volatile UpdateLog activeChannel;
+  public static volatile ActivityHandle instance;
   /**
    * Incremented on every onResume. matchContacts compares it with contactNamesVersion, so any
    * resume forces the next match to reload contacts.

@@ -1,4 +1,18 @@
 package ir.jalleno.payamyar;
 
-public class QueueReceiver {
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import unnamed.SmsReceiverTask;
+
+/** Alarms for the incoming-file drain and for queued sends, handled off the main thread. */
+public final class QueueReceiver extends BroadcastReceiver {
+  public static final int TASK_TYPE = 1;
+
+  @Override
+  public final void onReceive(final Context context, Intent intent) {
+    final PendingResult pendingResult = goAsync();
+    new Thread(new SmsReceiverTask(intent, context, pendingResult)).start();
+  }
 }

@@ -1,5 +1,5 @@
 /* Stand-in for url_launcher's WebViewActivity: an activity holding one WebView. */
-package unnamed;
+package io.flutter.plugins.urllauncher;
 
 import android.app.Activity;
 import android.webkit.WebView;
