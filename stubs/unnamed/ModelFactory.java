@@ -2,7 +2,11 @@
 package unnamed;
 
 public class ModelFactory {
-    public Object create(Class type) throws ReflectiveOperationException {
-        return type.getDeclaredConstructor().newInstance();
+    public Object create(Class type) {
+        try {
+            return type.getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -20,7 +20,7 @@ public class ModelProvider {
         this.cipher = cipher;
     }
 
-    public Object get(ClassRef type, String key) throws ReflectiveOperationException {
+    public Object get(ClassRef type, String key) {
         Object model = store.models.get(key);
         if (model == null) {
             model = factory.create(type.type);

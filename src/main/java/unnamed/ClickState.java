@@ -1,4 +1,6 @@
 package unnamed;
 
+/** A small int shared between listeners: a selection index, a pointer id or a moved flag. */
 public class ClickState {
+    public int value;
 }

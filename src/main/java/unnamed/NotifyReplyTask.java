@@ -1,10 +1,8 @@
 package unnamed;
 
 import android.content.BroadcastReceiver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.provider.Telephony;
 
 /** A notification's reply sends the text; reply and mark-read both mark the sender's messages read. */
 public class NotifyReplyTask implements Runnable {
@@ -28,12 +26,7 @@ public class NotifyReplyTask implements Runnable {
             if ("ir.jalleno.payamyar.NOTIFY_REPLY".equals(intent.getAction()) && text != null && !text.trim().isEmpty()) {
                 SmsEngine.INSTANCE.sendMessage(context, address, text.trim(), intent.getIntExtra("sim", -1));
             }
-            ContentValues values = new ContentValues();
-            values.put(Telephony.Sms.READ, 1);
-            values.put(Telephony.Sms.SEEN, 1);
-            context.getContentResolver().update(Telephony.Sms.Inbox.CONTENT_URI, values,
-                    Telephony.Sms.ADDRESS + "=? AND " + Telephony.Sms.READ + "=0", new String[]{address});
-            SmsNotifier.cancelNotification(context, address);
+            SmsEngine.markRead(context, address);
         } catch (RuntimeException e) {
             SmsEngine.showFailureNotification(context, 4, "انجام کار اعلان ممکن نشد", String.valueOf(e.getMessage()));
         } finally {

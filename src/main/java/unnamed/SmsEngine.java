@@ -201,6 +201,16 @@ public final class SmsEngine {
         else showFailureNotification(context, 1, "ارسال پیامک انجام نشد", address);
     }
 
+    /** Marks the sender's unread messages read and takes down their notification and overlay entry. */
+    public static void markRead(Context context, String address) {
+        ContentValues values = new ContentValues();
+        values.put(Telephony.Sms.READ, 1);
+        values.put(Telephony.Sms.SEEN, 1);
+        context.getContentResolver().update(Telephony.Sms.Inbox.CONTENT_URI, values,
+                Telephony.Sms.ADDRESS + "=? AND " + Telephony.Sms.READ + "=0", new String[]{address});
+        SmsNotifier.cancelNotification(context, address);
+    }
+
     public static List<Map<String, Object>> listSimCards(Context context) {
         List<Map<String, Object>> cards = new ArrayList<>();
         try {

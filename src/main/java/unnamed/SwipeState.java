@@ -1,4 +1,6 @@
 package unnamed;
 
+/** Whether a drag gesture is in progress. */
 public class SwipeState {
+    public boolean active;
 }

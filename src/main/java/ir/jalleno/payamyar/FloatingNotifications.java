@@ -114,6 +114,7 @@ import unnamed.SwipeState;
 import unnamed.Task;
 import unnamed.TaskRunnable;
 import unnamed.TouchState;
+import unnamed.Tokens;
 
 public final class FloatingNotifications extends Service {
 
