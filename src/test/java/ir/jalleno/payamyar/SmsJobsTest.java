@@ -1,0 +1,96 @@
+package ir.jalleno.payamyar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.RemoteInput;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.telephony.SmsManager;
+import android.provider.Telephony;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSmsManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmsJobsTest {
+  private Application app;
+
+  @Before
+  public void setUp() {
+    app = Harness.prepare();
+  }
+
+  private NotificationManager notifications() {
+    return app.getSystemService(NotificationManager.class);
+  }
+
+  @Test
+  public void incomingSmsIsStoredAndNotifiedWithActions() {
+    app.sendBroadcast(Harness.smsDeliver("+989121234567", "کد ورود شما 48213 است"));
+    Harness.await(() -> shadowOf(notifications()).size() > 0);
+    try (Cursor c = app.getContentResolver().query(Telephony.Sms.Inbox.CONTENT_URI,
+        new String[] {"address", "body", "read"}, null, null, null)) {
+      c.moveToFirst();
+      assertEquals("+989121234567", c.getString(0));
+      assertEquals("کد ورود شما 48213 است", c.getString(1));
+      assertEquals(0, c.getInt(2));
+    }
+    Notification posted = shadowOf(notifications()).getAllNotifications().get(0);
+    assertEquals("incoming_sms_v4", posted.getChannelId());
+    assertNotNull(posted.actions);
+  }
+
+  private Notification receive(String address, String body) {
+    app.sendBroadcast(Harness.smsDeliver(address, body));
+    Harness.await(() -> shadowOf(notifications()).size() > 0);
+    return shadowOf(notifications()).getAllNotifications().get(0);
+  }
+
+  private static Notification.Action action(Notification posted, String name) {
+    for (Notification.Action action : posted.actions) {
+      if (("ir.jalleno.payamyar." + name).equals(shadowOf(action.actionIntent).getSavedIntent().getAction())) return action;
+    }
+    throw new AssertionError("no action " + name);
+  }
+
+  private int unread() {
+    try (Cursor c = app.getContentResolver().query(Telephony.Sms.Inbox.CONTENT_URI, null, "read=0", null, null)) {
+      return c.getCount();
+    }
+  }
+
+  @Test
+  public void replyFromNotificationSendsTheTextAndMarksTheSenderRead() throws Exception {
+    Notification posted = receive("09121234567", "سلام، فردا میای؟");
+    Intent fillIn = new Intent();
+    Bundle typed = new Bundle();
+    typed.putCharSequence("reply_text", "  آره میام ");
+    RemoteInput.addResultsToIntent(action(posted, "NOTIFY_REPLY").getRemoteInputs(), fillIn, typed);
+    action(posted, "NOTIFY_REPLY").actionIntent.send(app, 0, fillIn);
+    Harness.await(() -> unread() == 0);
+    ShadowSmsManager.TextMultipartParams sent =
+        shadowOf(app.getSystemService(SmsManager.class)).getLastSentMultipartTextMessageParams();
+    assertEquals("09121234567", sent.getDestinationAddress());
+    assertEquals("آره میام", String.join("", sent.getParts()));
+    assertEquals(0, shadowOf(notifications()).size());
+  }
+
+  @Test
+  public void copyActionPutsTheCodeOnTheClipboardOnlyWithPreviewsOn() throws Exception {
+    app.getSharedPreferences("FlutterSharedPreferences", 0).edit().putBoolean("flutter.notifyPreview", true).commit();
+    Notification posted = receive("+989121234567", "کد ورود شما 48213 است");
+    action(posted, "NOTIFY_COPY").actionIntent.send();
+    Harness.await(() -> app.getSystemService(ClipboardManager.class).hasPrimaryClip());
+    assertEquals("48213", app.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
+  }
+}
