@@ -13,6 +13,6 @@ public final class SendStatusReceiver extends BroadcastReceiver {
   @Override
   public final void onReceive(final Context context, Intent intent) {
     final PendingResult pendingResult = goAsync();
-    new Thread(new ContentUriTask(context, intent, getResultCode(), pendingResult, 2)).start();
+    new Thread(new ContentUriTask(context, intent, pendingResult.getResultCode(), pendingResult, 2)).start();
   }
 }

@@ -1,0 +1,131 @@
+package ir.jalleno.payamyar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.Telephony;
+import android.telephony.SmsManager;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import unnamed.BinaryMessenger;
+import unnamed.Pair;
+import unnamed.Tokens;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChannelJobsTest {
+  private static final String SMS = "ir.jalleno.payamyar/sms";
+  private static final String VAULT = "ir.jalleno.payamyar/vault";
+  private static final String CONTACTS = "ir.jalleno.payamyar/contacts";
+  private Application app;
+
+  @Before
+  public void setUp() {
+    app = Harness.prepare();
+  }
+
+  private static BinaryMessenger start(Intent intent) {
+    ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+    return (BinaryMessenger) controller.get().engine.dartExecutor.binaryMessenger;
+  }
+
+  private static Map<String, Object> args(Object... pairs) {
+    Pair[] entries = new Pair[pairs.length / 2];
+    for (int i = 0; i < entries.length; i++) entries[i] = new Pair((String) pairs[2 * i], pairs[2 * i + 1]);
+    return Pair.toMap(entries);
+  }
+
+  @Test
+  public void sendSmsGoesOutAndTheSentReportIsRecorded() throws Exception {
+    BinaryMessenger dart = start(new Intent(app, MainActivity.class));
+    String id = (String) Harness.call(dart, SMS, "sendSms", args("to", "09121234567", "body", "سلام"));
+    List<?> sent = shadowOf(app.getSystemService(SmsManager.class)).getLastSentMultipartTextMessageParams().getSentIntents();
+    // The radio reports success as the broadcast's result code.
+    app.sendOrderedBroadcast(shadowOf((PendingIntent) sent.get(0)).getSavedIntent(), null, null, null, Activity.RESULT_OK, null, null);
+    Uri uri = Uri.withAppendedPath(Telephony.Sms.CONTENT_URI, id);
+    Harness.await(() -> {
+      try (Cursor c = app.getContentResolver().query(uri, new String[] {"type"}, null, null, null)) {
+        return c.moveToFirst() && c.getInt(0) == Telephony.Sms.MESSAGE_TYPE_SENT;
+      }
+    });
+    List<?> messages = (List<?>) Harness.call(dart, SMS, "loadAllMessages", args("generation", 1));
+    assertEquals("سلام", ((Map<?, ?>) messages.get(0)).get("body"));
+  }
+
+  @Test
+  public void composeIntentGivesRecipientAndBodyOnce() {
+    BinaryMessenger dart = start(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:0912 123 4567")).putExtra("sms_body", "متن"));
+    Map<?, ?> compose = (Map<?, ?>) Harness.call(dart, SMS, "takeComposeIntent", null);
+    assertEquals("متن", compose.get("body"));
+    assertTrue(((String) compose.get("to")).contains("0912"));
+    assertNull(Harness.call(dart, SMS, "takeComposeIntent", null));
+  }
+
+  @Test
+  public void openAddressNeedsTheAppsOwnToken() {
+    Intent forged = new Intent(app, MainActivity.class).putExtra("open_address", "0912").putExtra("open_token", "guess");
+    assertNull(Harness.call(start(forged), SMS, "takeComposeIntent", null));
+    Intent own = new Intent(app, MainActivity.class).putExtra("open_address", "0912").putExtra("open_token", Tokens.openToken(app));
+    assertEquals("0912", ((Map<?, ?>) Harness.call(start(own), SMS, "takeComposeIntent", null)).get("open"));
+  }
+
+  @Test
+  public void openUrlOpensOnlyHttpsLinksOfTheProvidersSite() {
+    BinaryMessenger dart = start(new Intent(app, MainActivity.class));
+    assertEquals(true, Harness.call(dart, SMS, "openUrl", args("url", "https://panel.melipayamak.com/x")));
+    for (String url : Arrays.asList("http://melipayamak.com", "https://evilmelipayamak.com", "https://melipayamak.com@evil.com",
+        "https://evil.com\\@melipayamak.com")) {
+      assertEquals(url, false, Harness.call(dart, SMS, "openUrl", args("url", url)));
+    }
+  }
+
+  @Test
+  public void pinIsKeptHashedAndChecked() {
+    BinaryMessenger dart = start(new Intent(app, MainActivity.class));
+    assertEquals(false, Harness.call(dart, VAULT, "hasPin", args("name", "app")));
+    Harness.call(dart, VAULT, "setPin", args("name", "app", "pin", "1234"));
+    assertEquals(true, Harness.call(dart, VAULT, "hasPin", args("name", "app")));
+    assertEquals(true, Harness.call(dart, VAULT, "verifyPin", args("name", "app", "pin", "1234")));
+    assertEquals(false, Harness.call(dart, VAULT, "verifyPin", args("name", "app", "pin", "4321")));
+    assertFalse(app.getSharedPreferences("payamyar_vault_v1", 0).getAll().toString().contains("1234"));
+  }
+
+  @Test
+  public void spreadsheetWrittenIsReadBack() {
+    BinaryMessenger dart = start(new Intent(app, MainActivity.class));
+    List<List<String>> rows = Arrays.asList(Arrays.asList("نام", "شماره"), Arrays.asList("علی & <رضا>", "0912"));
+    byte[] file = (byte[]) Harness.call(dart, CONTACTS, "xlsxWrite", args("rows", rows));
+    assertEquals(rows, Harness.call(dart, CONTACTS, "xlsxRead", args("bytes", file)));
+  }
+
+  @Test
+  public void unknownCallsAreNotImplemented() {
+    BinaryMessenger dart = start(new Intent(app, MainActivity.class));
+    for (String channel : Arrays.asList(SMS, VAULT, CONTACTS)) {
+      try {
+        Harness.call(dart, channel, "noSuchCall", null);
+        throw new AssertionError(channel);
+      } catch (Harness.ChannelError e) {
+        assertEquals("notImplemented", e.code);
+      }
+    }
+  }
+}
