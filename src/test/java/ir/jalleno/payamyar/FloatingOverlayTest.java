@@ -1,0 +1,112 @@
+package ir.jalleno.payamyar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.SystemClock;
+import android.provider.Telephony;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+
+@RunWith(RobolectricTestRunner.class)
+public class FloatingOverlayTest {
+  private static final String ADDRESS = "09121234567";
+  private Application app;
+
+  @Before
+  public void setUp() {
+    app = Harness.prepare();
+    ShadowSettings.setCanDrawOverlays(true);
+    ContentValues row = new ContentValues();
+    row.put("address", ADDRESS);
+    row.put("body", "کد ورود 48213");
+    app.getContentResolver().insert(Telephony.Sms.Inbox.CONTENT_URI, row);
+  }
+
+  private FloatingNotifications show(boolean preview) {
+    app.getSharedPreferences("FlutterSharedPreferences", 0).edit().putBoolean("flutter.notifyPreview", preview).commit();
+    Intent intent = new Intent(app, FloatingNotifications.class).setAction("payamyar.SHOW_INCOMING_FLOATING")
+        .putExtra("address", ADDRESS).putExtra("name", "رضا").putExtra("body", "کد ورود 48213")
+        .putExtra("deadline", SystemClock.elapsedRealtime() + 2000);
+    return Robolectric.buildService(FloatingNotifications.class, intent).create().startCommand(0, 1).get();
+  }
+
+  private static List<TextView> texts(View view) {
+    List<TextView> found = new ArrayList<>();
+    if (view instanceof TextView) found.add((TextView) view);
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) found.addAll(texts(((ViewGroup) view).getChildAt(i)));
+    }
+    return found;
+  }
+
+  private static TextView button(View root, String label) {
+    for (TextView view : texts(root)) if (view.getText().toString().equals(label)) return view;
+    return null;
+  }
+
+  private static ImageButton chevron(ViewGroup root) {
+    for (int i = 0; i < root.getChildCount(); i++) {
+      View child = root.getChildAt(i);
+      if (child instanceof ImageButton) return (ImageButton) child;
+      if (child instanceof ViewGroup && chevron((ViewGroup) child) != null) return chevron((ViewGroup) child);
+    }
+    return null;
+  }
+
+  @Test
+  public void bannerActionsCopyTheCodeAndMarkTheSenderRead() {
+    FloatingNotifications service = show(true);
+    assertNotNull(service.bannerView);
+    button(service.bannerView, "کپی کد").performClick();
+    assertEquals("48213", app.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
+    chevron(service.bannerView).performClick();
+    button(service.bannerView, "خواندم").performClick();
+    Harness.await(() -> service.bannerView == null);
+    try (Cursor c = app.getContentResolver().query(Telephony.Sms.Inbox.CONTENT_URI, null, "read=0", null, null)) {
+      assertEquals(0, c.getCount());
+    }
+    assertTrue(service.queue.isEmpty());
+  }
+
+  @Test
+  public void hiddenPreviewShowsNeitherSenderNorBody() {
+    FloatingNotifications service = show(false);
+    for (TextView view : texts(service.bannerView)) {
+      assertFalse(view.getText().toString(), view.getText().toString().contains("48213") || view.getText().toString().contains("رضا"));
+    }
+    assertNull(button(service.bannerView, "کپی کد"));
+  }
+
+  @Test
+  public void timedOutBannerLeavesABubbleThatReopensIt() {
+    FloatingNotifications service = show(true);
+    ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.SECONDS);
+    assertNull(service.bannerView);
+    assertNotNull(service.bubbleView);
+    service.bubbleView.performClick();
+    assertNotNull(service.bannerView);
+    assertNull(service.bubbleView);
+  }
+}
