@@ -77,16 +77,15 @@ public class SmsJobsTest {
     typed.putCharSequence("reply_text", "  آره میام ");
     RemoteInput.addResultsToIntent(action(posted, "NOTIFY_REPLY").getRemoteInputs(), fillIn, typed);
     action(posted, "NOTIFY_REPLY").actionIntent.send(app, 0, fillIn);
-    Harness.await(() -> unread() == 0);
+    Harness.await(() -> unread() == 0 && shadowOf(notifications()).size() == 0);
     ShadowSmsManager.TextMultipartParams sent =
         shadowOf(app.getSystemService(SmsManager.class)).getLastSentMultipartTextMessageParams();
     assertEquals("09121234567", sent.getDestinationAddress());
     assertEquals("آره میام", String.join("", sent.getParts()));
-    assertEquals(0, shadowOf(notifications()).size());
   }
 
   @Test
-  public void copyActionPutsTheCodeOnTheClipboardOnlyWithPreviewsOn() throws Exception {
+  public void copyActionPutsTheCodeOnTheClipboard() throws Exception {
     app.getSharedPreferences("FlutterSharedPreferences", 0).edit().putBoolean("flutter.notifyPreview", true).commit();
     Notification posted = receive("+989121234567", "کد ورود شما 48213 است");
     action(posted, "NOTIFY_COPY").actionIntent.send();
