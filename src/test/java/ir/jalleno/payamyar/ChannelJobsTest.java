@@ -1,5 +1,6 @@
 package ir.jalleno.payamyar;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,6 +16,9 @@ import android.net.Uri;
 import android.provider.Telephony;
 import android.telephony.SmsManager;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -42,9 +46,31 @@ public class ChannelJobsTest {
     app = Harness.prepare();
   }
 
-  private static BinaryMessenger start(Intent intent) {
+  private MainActivity activity;
+
+  private BinaryMessenger start(Intent intent) {
     ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-    return (BinaryMessenger) controller.get().engine.dartExecutor.binaryMessenger;
+    activity = controller.get();
+    return (BinaryMessenger) activity.engine.dartExecutor.binaryMessenger;
+  }
+
+  /** The user picks this file in the document screen the last call opened. */
+  private Runnable pick(File file) {
+    return () -> {
+      Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+      shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    };
+  }
+
+  @Test
+  public void savedFileIsWrittenAndOpenedBack() throws Exception {
+    BinaryMessenger dart = start(new Intent(app, MainActivity.class));
+    File file = new File(app.getCacheDir(), "backup.json");
+    byte[] content = "{\"پیام\":1}".getBytes(StandardCharsets.UTF_8);
+    assertEquals(true, Harness.call(dart, CONTACTS, "saveFile", args("bytes", content, "name", "backup.json"), pick(file)));
+    assertArrayEquals(content, Files.readAllBytes(file.toPath()));
+    Map<?, ?> opened = (Map<?, ?>) Harness.call(dart, CONTACTS, "openFile", null, pick(file));
+    assertArrayEquals(content, (byte[]) opened.get("bytes"));
   }
 
   private static Map<String, Object> args(Object... pairs) {

@@ -56,12 +56,18 @@ public final class Harness {
 
   /** Sends one call as Dart would and returns the reply; an error reply throws ChannelError. */
   public static Object call(BinaryMessenger messenger, String channel, String method, Object arguments) {
+    return call(messenger, channel, method, arguments, () -> { });
+  }
+
+  /** As call, with the user's part (a choice in a system screen) played after the call is sent. */
+  public static Object call(BinaryMessenger messenger, String channel, String method, Object arguments, Runnable user) {
     AtomicReference<Object[]> reply = new AtomicReference<>();
     messenger.send(channel, new MethodCall(method, arguments), new MethodChannel.Result() {
       public void success(Object result) { reply.set(new Object[] {result}); }
       public void error(String code, String message, Object details) { reply.set(new Object[] {null, code, message}); }
       public void notImplemented() { reply.set(new Object[] {null, "notImplemented", method}); }
     });
+    user.run();
     await(() -> reply.get() != null);
     if (reply.get().length > 1) throw new ChannelError((String) reply.get()[1], (String) reply.get()[2]);
     return reply.get()[0];
