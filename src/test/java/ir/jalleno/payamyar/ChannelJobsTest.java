@@ -154,4 +154,13 @@ public class ChannelJobsTest {
       }
     }
   }
+
+  @Test
+  public void updateNeedsTheInstallGrantAndAnAllowedAddress() {
+    BinaryMessenger dart = start(new Intent(app, MainActivity.class));
+    Map<String, Object> update = args("url", "http://updates.example/payamyar.apk", "sha256", "ab", "size", 10);
+    assertEquals("needs_permission", Harness.call(dart, SMS, "installUpdate", update));
+    shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+    assertEquals("failed", Harness.call(dart, SMS, "installUpdate", update));
+  }
 }
