@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -29,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowSmsManager;
 
 import unnamed.BinaryMessenger;
 import unnamed.Pair;
@@ -162,5 +165,19 @@ public class ChannelJobsTest {
     assertEquals("needs_permission", Harness.call(dart, SMS, "installUpdate", update));
     shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
     assertEquals("failed", Harness.call(dart, SMS, "installUpdate", update));
+  }
+
+  @Test
+  public void scheduledSmsWaitsForItsAlarm() throws Exception {
+    BinaryMessenger dart = start(new Intent(app, MainActivity.class));
+    long at = System.currentTimeMillis() + 3600000;
+    Harness.call(dart, SMS, "sendSms", args("to", "09121234567", "body", "تولدت مبارک", "at", at));
+    ShadowSmsManager radio = shadowOf(app.getSystemService(SmsManager.class));
+    assertNull(radio.getLastSentMultipartTextMessageParams());
+    ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+    assertEquals(at, alarm.getTriggerAtMs());
+    alarm.operation.send();
+    Harness.await(() -> radio.getLastSentMultipartTextMessageParams() != null);
+    assertEquals("تولدت مبارک", String.join("", radio.getLastSentMultipartTextMessageParams().getParts()));
   }
 }

@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.telephony.SmsManager;
+
+import java.io.File;
 import android.provider.Telephony;
 
 import org.junit.Before;
@@ -91,5 +93,13 @@ public class SmsJobsTest {
     action(posted, "NOTIFY_COPY").actionIntent.send();
     Harness.await(() -> app.getSystemService(ClipboardManager.class).hasPrimaryClip());
     assertEquals("48213", app.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
+  }
+
+  @Test
+  public void incomingMmsIsKeptForLaterAndTheUserIsTold() {
+    app.sendBroadcast(new Intent(Telephony.Sms.Intents.WAP_PUSH_DELIVER_ACTION).setClass(app, MmsReceiver.class)
+        .putExtra("data", new byte[] {(byte) 0x8c, (byte) 0x82}));
+    Harness.await(() -> shadowOf(notifications()).size() > 0);
+    assertEquals(1, new File(app.getFilesDir(), "pending_mms").list().length);
   }
 }
