@@ -24,23 +24,26 @@ import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowTelephony;
 
 import unnamed.BinaryMessenger;
+import unnamed.ContactsContractProvider;
 import unnamed.MethodCall;
 import unnamed.MethodChannel;
 import unnamed.TelephonySmsProvider;
 
 /** Sets the device up as the app expects it and plays the Dart side and the telephony stack. */
 public final class Harness {
-  /** The SMS provider stand-in, the default SMS role and the app's runtime grants. */
+  /** The SMS and contacts provider stand-ins, the default SMS role and the app's runtime grants. */
   public static Application prepare() {
     Application app = RuntimeEnvironment.getApplication();
     Robolectric.setupContentProvider(TelephonySmsProvider.class, "sms");
+    Robolectric.setupContentProvider(ContactsContractProvider.class, "com.android.contacts");
     ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
     // SmsManager.divideMessage asks the telephony service for the SMS subscription.
     ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(),
         new Class<?>[] {ISms.class}, (proxy, method, args) -> method.getName().equals("asBinder") ? new Binder()
             : method.getReturnType() == int.class ? 1 : method.getReturnType() == boolean.class ? false : null));
     shadowOf(app).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.SEND_SMS,
-        Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_CONTACTS, Manifest.permission.POST_NOTIFICATIONS);
+        Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
+        Manifest.permission.POST_NOTIFICATIONS);
     return app;
   }
 

@@ -1,0 +1,111 @@
+package ir.jalleno.payamyar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.BinaryMessenger;
+import unnamed.Pair;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactsJobsTest {
+  private static final String CONTACTS = "ir.jalleno.payamyar/contacts";
+  private Application app;
+  private BinaryMessenger dart;
+
+  @Before
+  public void setUp() {
+    app = Harness.prepare();
+    MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+    dart = (BinaryMessenger) activity.engine.dartExecutor.binaryMessenger;
+  }
+
+  private static Map<String, Object> args(Object... pairs) {
+    Pair[] entries = new Pair[pairs.length / 2];
+    for (int i = 0; i < entries.length; i++) entries[i] = new Pair((String) pairs[2 * i], pairs[2 * i + 1]);
+    return Pair.toMap(entries);
+  }
+
+  private Object call(String method, Object arguments) {
+    return Harness.call(dart, CONTACTS, method, arguments);
+  }
+
+  private List<Map<String, Object>> list() {
+    return (List<Map<String, Object>>) call("list", null);
+  }
+
+  private long save(Object... fields) {
+    return ((Number) call("save", args(fields))).longValue();
+  }
+
+  private static Object phone(String number) {
+    return Collections.singletonList(args("value", number));
+  }
+
+  @Test
+  public void savedContactIsListedEditedStarredAndDeleted() {
+    long id = save("name", " رضا ", "phones", phone("0912 123 4567"), "emails", phone("reza@example.ir"), "birthday", "--12-25");
+    Map<String, Object> reza = list().get(0);
+    assertEquals("رضا", reza.get("name"));
+    assertEquals(args("value", "0912 123 4567", "type", 2, "label", null), ((List<?>) reza.get("phones")).get(0));
+    assertEquals("reza@example.ir", ((Map<?, ?>) ((List<?>) reza.get("emails")).get(0)).get("value"));
+    assertEquals("--12-25", reza.get("birthday"));
+
+    assertEquals(id, save("id", id, "name", "رضا", "phones", phone("09351112233")));
+    reza = list().get(0);
+    assertEquals(1, ((List<?>) reza.get("phones")).size());
+    assertEquals("09351112233", ((Map<?, ?>) ((List<?>) reza.get("phones")).get(0)).get("value"));
+    assertEquals("--12-25", reza.get("birthday"));
+
+    assertEquals(true, call("star", args("id", id, "value", true)));
+    assertEquals(true, list().get(0).get("starred"));
+    assertEquals(1, call("delete", args("ids", Arrays.asList(id))));
+    assertTrue(list().isEmpty());
+  }
+
+  @Test
+  public void joinedContactsListAsOneWithBothNumbers() {
+    long first = save("name", "علی", "phones", phone("09121111111"));
+    long second = save("name", "علی کار", "phones", phone("09122222222"));
+    assertEquals(true, call("join", args("ids", Arrays.asList(first, second))));
+    assertEquals(1, list().size());
+    assertEquals(2, ((List<?>) list().get(0).get("phones")).size());
+  }
+
+  @Test
+  public void savedPhotoIsReadBack() {
+    ByteArrayOutputStream png = new ByteArrayOutputStream();
+    Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+    long id = save("name", "مینا", "photo", png.toByteArray());
+    assertNotNull(call("photo", args("id", id)));
+  }
+
+  @Test
+  public void incomingSmsFromAContactIsTitledWithTheirName() {
+    save("name", "رضا", "phones", phone("0912 123 4567"));
+    app.sendBroadcast(Harness.smsDeliver("+989121234567", "سلام"));
+    NotificationManager manager = app.getSystemService(NotificationManager.class);
+    Harness.await(() -> shadowOf(manager).size() > 0);
+    Notification posted = shadowOf(manager).getAllNotifications().get(0);
+    assertEquals("رضا", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+  }
+}
