@@ -37,6 +37,8 @@ public class FloatingOverlayTest {
   @Before
   public void setUp() {
     app = Harness.prepare();
+    // No conversation is open in the app, whatever an earlier test's activity left behind.
+    MainActivity.activeChannel = null;
     ShadowSettings.setCanDrawOverlays(true);
     ContentValues row = new ContentValues();
     row.put("address", ADDRESS);
