@@ -119,7 +119,8 @@ public class Start {
         }
       } catch (Harness.ChannelError e) {
         System.out.println("error: " + e.getMessage());
-      } catch (RuntimeException e) {
+      } catch (RuntimeException | AssertionError e) {
+        // A call that waits on the user (a picker or a system screen) times out here.
         System.out.println("failed: " + e);
       }
       Thread.sleep(200);
