@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import unnamed.BinaryMessenger;
-import unnamed.Pair;
 import unnamed.Tokens;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,22 +69,16 @@ public class ChannelJobsTest {
     BinaryMessenger dart = start(new Intent(app, MainActivity.class));
     File file = new File(app.getCacheDir(), "backup.json");
     byte[] content = "{\"پیام\":1}".getBytes(StandardCharsets.UTF_8);
-    assertEquals(true, Harness.call(dart, CONTACTS, "saveFile", args("bytes", content, "name", "backup.json"), pick(file)));
+    assertEquals(true, Harness.call(dart, CONTACTS, "saveFile", Harness.args("bytes", content, "name", "backup.json"), pick(file)));
     assertArrayEquals(content, Files.readAllBytes(file.toPath()));
     Map<?, ?> opened = (Map<?, ?>) Harness.call(dart, CONTACTS, "openFile", null, pick(file));
     assertArrayEquals(content, (byte[]) opened.get("bytes"));
   }
 
-  private static Map<String, Object> args(Object... pairs) {
-    Pair[] entries = new Pair[pairs.length / 2];
-    for (int i = 0; i < entries.length; i++) entries[i] = new Pair((String) pairs[2 * i], pairs[2 * i + 1]);
-    return Pair.toMap(entries);
-  }
-
   @Test
   public void sendSmsGoesOutAndTheSentReportIsRecorded() throws Exception {
     BinaryMessenger dart = start(new Intent(app, MainActivity.class));
-    String id = (String) Harness.call(dart, SMS, "sendSms", args("to", "09121234567", "body", "سلام"));
+    String id = (String) Harness.call(dart, SMS, "sendSms", Harness.args("to", "09121234567", "body", "سلام"));
     List<?> sent = shadowOf(app.getSystemService(SmsManager.class)).getLastSentMultipartTextMessageParams().getSentIntents();
     // The radio reports success as the broadcast's result code.
     app.sendOrderedBroadcast(shadowOf((PendingIntent) sent.get(0)).getSavedIntent(), null, null, null, Activity.RESULT_OK, null, null);
@@ -95,7 +88,7 @@ public class ChannelJobsTest {
         return c.moveToFirst() && c.getInt(0) == Telephony.Sms.MESSAGE_TYPE_SENT;
       }
     });
-    List<?> messages = (List<?>) Harness.call(dart, SMS, "loadAllMessages", args("generation", 1));
+    List<?> messages = (List<?>) Harness.call(dart, SMS, "loadAllMessages", Harness.args("generation", 1));
     assertEquals("سلام", ((Map<?, ?>) messages.get(0)).get("body"));
   }
 
@@ -119,21 +112,21 @@ public class ChannelJobsTest {
   @Test
   public void openUrlOpensOnlyHttpsLinksOfTheProvidersSite() {
     BinaryMessenger dart = start(new Intent(app, MainActivity.class));
-    assertEquals(true, Harness.call(dart, SMS, "openUrl", args("url", "https://panel.melipayamak.com/x")));
+    assertEquals(true, Harness.call(dart, SMS, "openUrl", Harness.args("url", "https://panel.melipayamak.com/x")));
     for (String url : Arrays.asList("http://melipayamak.com", "https://evilmelipayamak.com", "https://melipayamak.com@evil.com",
         "https://evil.com\\@melipayamak.com")) {
-      assertEquals(url, false, Harness.call(dart, SMS, "openUrl", args("url", url)));
+      assertEquals(url, false, Harness.call(dart, SMS, "openUrl", Harness.args("url", url)));
     }
   }
 
   @Test
   public void pinIsKeptHashedAndChecked() {
     BinaryMessenger dart = start(new Intent(app, MainActivity.class));
-    assertEquals(false, Harness.call(dart, VAULT, "hasPin", args("name", "app")));
-    Harness.call(dart, VAULT, "setPin", args("name", "app", "pin", "1234"));
-    assertEquals(true, Harness.call(dart, VAULT, "hasPin", args("name", "app")));
-    assertEquals(true, Harness.call(dart, VAULT, "verifyPin", args("name", "app", "pin", "1234")));
-    assertEquals(false, Harness.call(dart, VAULT, "verifyPin", args("name", "app", "pin", "4321")));
+    assertEquals(false, Harness.call(dart, VAULT, "hasPin", Harness.args("name", "app")));
+    Harness.call(dart, VAULT, "setPin", Harness.args("name", "app", "pin", "1234"));
+    assertEquals(true, Harness.call(dart, VAULT, "hasPin", Harness.args("name", "app")));
+    assertEquals(true, Harness.call(dart, VAULT, "verifyPin", Harness.args("name", "app", "pin", "1234")));
+    assertEquals(false, Harness.call(dart, VAULT, "verifyPin", Harness.args("name", "app", "pin", "4321")));
     assertFalse(app.getSharedPreferences("payamyar_vault_v1", 0).getAll().toString().contains("1234"));
   }
 
@@ -141,8 +134,8 @@ public class ChannelJobsTest {
   public void spreadsheetWrittenIsReadBack() {
     BinaryMessenger dart = start(new Intent(app, MainActivity.class));
     List<List<String>> rows = Arrays.asList(Arrays.asList("نام", "شماره"), Arrays.asList("علی & <رضا>", "0912"));
-    byte[] file = (byte[]) Harness.call(dart, CONTACTS, "xlsxWrite", args("rows", rows));
-    assertEquals(rows, Harness.call(dart, CONTACTS, "xlsxRead", args("bytes", file)));
+    byte[] file = (byte[]) Harness.call(dart, CONTACTS, "xlsxWrite", Harness.args("rows", rows));
+    assertEquals(rows, Harness.call(dart, CONTACTS, "xlsxRead", Harness.args("bytes", file)));
   }
 
   @Test
@@ -161,7 +154,7 @@ public class ChannelJobsTest {
   @Test
   public void updateNeedsTheInstallGrantAndAnAllowedAddress() {
     BinaryMessenger dart = start(new Intent(app, MainActivity.class));
-    Map<String, Object> update = args("url", "http://updates.example/payamyar.apk", "sha256", "ab", "size", 10);
+    Map<String, Object> update = Harness.args("url", "http://updates.example/payamyar.apk", "sha256", "ab", "size", 10);
     assertEquals("needs_permission", Harness.call(dart, SMS, "installUpdate", update));
     shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
     assertEquals("failed", Harness.call(dart, SMS, "installUpdate", update));
@@ -171,7 +164,7 @@ public class ChannelJobsTest {
   public void scheduledSmsWaitsForItsAlarm() throws Exception {
     BinaryMessenger dart = start(new Intent(app, MainActivity.class));
     long at = System.currentTimeMillis() + 3600000;
-    Harness.call(dart, SMS, "sendSms", args("to", "09121234567", "body", "تولدت مبارک", "at", at));
+    Harness.call(dart, SMS, "sendSms", Harness.args("to", "09121234567", "body", "تولدت مبارک", "at", at));
     ShadowSmsManager radio = shadowOf(app.getSystemService(SmsManager.class));
     assertNull(radio.getLastSentMultipartTextMessageParams());
     ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();

@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.BinaryMessenger;
-import unnamed.Pair;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsJobsTest {
@@ -39,12 +38,6 @@ public class ContactsJobsTest {
     dart = (BinaryMessenger) activity.engine.dartExecutor.binaryMessenger;
   }
 
-  private static Map<String, Object> args(Object... pairs) {
-    Pair[] entries = new Pair[pairs.length / 2];
-    for (int i = 0; i < entries.length; i++) entries[i] = new Pair((String) pairs[2 * i], pairs[2 * i + 1]);
-    return Pair.toMap(entries);
-  }
-
   private Object call(String method, Object arguments) {
     return Harness.call(dart, CONTACTS, method, arguments);
   }
@@ -54,11 +47,11 @@ public class ContactsJobsTest {
   }
 
   private long save(Object... fields) {
-    return ((Number) call("save", args(fields))).longValue();
+    return ((Number) call("save", Harness.args(fields))).longValue();
   }
 
   private static Object phone(String number) {
-    return Collections.singletonList(args("value", number));
+    return Collections.singletonList(Harness.args("value", number));
   }
 
   @Test
@@ -66,7 +59,7 @@ public class ContactsJobsTest {
     long id = save("name", " رضا ", "phones", phone("0912 123 4567"), "emails", phone("reza@example.ir"), "birthday", "--12-25");
     Map<String, Object> reza = list().get(0);
     assertEquals("رضا", reza.get("name"));
-    assertEquals(args("value", "0912 123 4567", "type", 2, "label", null), ((List<?>) reza.get("phones")).get(0));
+    assertEquals(Harness.args("value", "0912 123 4567", "type", 2, "label", null), ((List<?>) reza.get("phones")).get(0));
     assertEquals("reza@example.ir", ((Map<?, ?>) ((List<?>) reza.get("emails")).get(0)).get("value"));
     assertEquals("--12-25", reza.get("birthday"));
 
@@ -76,9 +69,9 @@ public class ContactsJobsTest {
     assertEquals("09351112233", ((Map<?, ?>) ((List<?>) reza.get("phones")).get(0)).get("value"));
     assertEquals("--12-25", reza.get("birthday"));
 
-    assertEquals(true, call("star", args("id", id, "value", true)));
+    assertEquals(true, call("star", Harness.args("id", id, "value", true)));
     assertEquals(true, list().get(0).get("starred"));
-    assertEquals(1, call("delete", args("ids", Arrays.asList(id))));
+    assertEquals(1, call("delete", Harness.args("ids", Arrays.asList(id))));
     assertTrue(list().isEmpty());
   }
 
@@ -86,7 +79,7 @@ public class ContactsJobsTest {
   public void joinedContactsListAsOneWithBothNumbers() {
     long first = save("name", "علی", "phones", phone("09121111111"));
     long second = save("name", "علی کار", "phones", phone("09122222222"));
-    assertEquals(true, call("join", args("ids", Arrays.asList(first, second))));
+    assertEquals(true, call("join", Harness.args("ids", Arrays.asList(first, second))));
     assertEquals(1, list().size());
     assertEquals(2, ((List<?>) list().get(0).get("phones")).size());
   }
@@ -96,7 +89,7 @@ public class ContactsJobsTest {
     ByteArrayOutputStream png = new ByteArrayOutputStream();
     Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
     long id = save("name", "مینا", "photo", png.toByteArray());
-    assertNotNull(call("photo", args("id", id)));
+    assertNotNull(call("photo", Harness.args("id", id)));
   }
 
   @Test

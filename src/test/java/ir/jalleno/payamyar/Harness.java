@@ -14,6 +14,7 @@ import com.android.internal.telephony.ISms;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Proxy;
+import java.util.Map;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -27,6 +28,7 @@ import unnamed.BinaryMessenger;
 import unnamed.ContactsContractProvider;
 import unnamed.MethodCall;
 import unnamed.MethodChannel;
+import unnamed.Pair;
 import unnamed.TelephonySmsProvider;
 
 /** Sets the device up as the app expects it and plays the Dart side and the telephony stack. */
@@ -74,6 +76,13 @@ public final class Harness {
     await(() -> reply.get() != null);
     if (reply.get().length > 1) throw new ChannelError((String) reply.get()[1], (String) reply.get()[2]);
     return reply.get()[0];
+  }
+
+  /** Call arguments from name, value pairs. */
+  public static Map<String, Object> args(Object... pairs) {
+    Pair[] entries = new Pair[pairs.length / 2];
+    for (int i = 0; i < entries.length; i++) entries[i] = new Pair((String) pairs[2 * i], pairs[2 * i + 1]);
+    return Pair.toMap(entries);
   }
 
   public static final class ChannelError extends RuntimeException {

@@ -2,6 +2,7 @@ package ir.jalleno.payamyar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -101,5 +102,13 @@ public class SmsJobsTest {
         .putExtra("data", new byte[] {(byte) 0x8c, (byte) 0x82}));
     Harness.await(() -> shadowOf(notifications()).size() > 0);
     assertEquals(1, new File(app.getFilesDir(), "pending_mms").list().length);
+  }
+
+  @Test
+  public void markReadActionMarksTheSenderReadWithoutSending() throws Exception {
+    Notification posted = receive("09121234567", "جلسه ساعت ۵");
+    action(posted, "NOTIFY_READ").actionIntent.send();
+    Harness.await(() -> unread() == 0 && shadowOf(notifications()).size() == 0);
+    assertNull(shadowOf(app.getSystemService(SmsManager.class)).getLastSentMultipartTextMessageParams());
   }
 }
