@@ -111,6 +111,6 @@ public class ReceiverTask implements Runnable {
         views.setOnClickPendingIntent(R.id.unread, PendingIntent.getActivity(context, 0,
                 new Intent(context, MainActivity.class), PendingIntent.FLAG_IMMUTABLE));
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
-        manager.updateAppWidget(new ComponentName(context, InboxWidget.class), views);
+        manager.updateAppWidget(manager.getAppWidgetIds(new ComponentName(context, InboxWidget.class)), views);
     }
 }

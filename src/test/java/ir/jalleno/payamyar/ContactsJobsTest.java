@@ -11,10 +11,15 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
+import android.telephony.SmsManager;
+
 import java.io.ByteArrayOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Before;
@@ -100,5 +105,16 @@ public class ContactsJobsTest {
     Harness.await(() -> shadowOf(manager).size() > 0);
     Notification posted = shadowOf(manager).getAllNotifications().get(0);
     assertEquals("رضا", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+  }
+
+  @Test
+  public void birthdayGreetingGoesToTheContactOnceAYear() {
+    String today = new SimpleDateFormat("--MM-dd", Locale.ROOT).format(new Date());
+    save("name", "سارا", "phones", phone("09121234567"), "birthday", today);
+    save("name", "نوید", "phones", phone("09127654321"), "birthday", "--01-01".equals(today) ? "--01-02" : "--01-01");
+    assertEquals(1, Harness.call(dart, "ir.jalleno.payamyar/sms", "birthdaySendNow", null));
+    assertEquals("09121234567",
+        shadowOf(app.getSystemService(SmsManager.class)).getLastSentMultipartTextMessageParams().getDestinationAddress());
+    assertEquals(0, Harness.call(dart, "ir.jalleno.payamyar/sms", "birthdaySendNow", null));
   }
 }

@@ -9,11 +9,14 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.RemoteInput;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.telephony.SmsManager;
+import android.widget.TextView;
 
 import java.io.File;
 import android.provider.Telephony;
@@ -110,5 +113,16 @@ public class SmsJobsTest {
     action(posted, "NOTIFY_READ").actionIntent.send();
     Harness.await(() -> unread() == 0 && shadowOf(notifications()).size() == 0);
     assertNull(shadowOf(app.getSystemService(SmsManager.class)).getLastSentMultipartTextMessageParams());
+  }
+
+  @Test
+  public void widgetShowsTheUnreadCount() {
+    receive("09121234567", "سلام");
+    AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+    shadowOf(widgets).bindAppWidgetId(7, new ComponentName(app, InboxWidget.class));
+    app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, InboxWidget.class)
+        .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {7}));
+    Harness.await(() -> shadowOf(widgets).getViewFor(7) != null);
+    assertEquals("1 پیام خوانده‌نشده", ((TextView) shadowOf(widgets).getViewFor(7).findViewById(R.id.unread)).getText().toString());
   }
 }
