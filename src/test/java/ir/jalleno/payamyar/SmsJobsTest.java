@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -12,20 +13,29 @@ import android.app.RemoteInput;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.ClipboardManager;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.provider.Telephony;
 import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
+
 import java.io.File;
-import android.provider.Telephony;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowSmsManager;
+
+import unnamed.TelephonySmsProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmsJobsTest {
@@ -124,5 +134,36 @@ public class SmsJobsTest {
         .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {7}));
     Harness.await(() -> shadowOf(widgets).getViewFor(7) != null);
     assertEquals("1 پیام خوانده‌نشده", ((TextView) shadowOf(widgets).getViewFor(7).findViewById(R.id.unread)).getText().toString());
+  }
+
+  @Test
+  public void smsTheProviderRefusesIsKeptAndStoredAfterBoot() throws Exception {
+    ShadowContentResolver.registerProviderInternal("sms", new TelephonySmsProvider() {
+      @Override
+      public Uri insert(Uri uri, ContentValues values) {
+        return null;
+      }
+    });
+    receive("09121234567", "پیام در صف");
+    assertEquals(1, new File(app.getFilesDir(), "pending_sms").list().length);
+    Robolectric.setupContentProvider(TelephonySmsProvider.class, "sms");
+    app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setClass(app, BootReceiver.class));
+    AlarmManager alarms = app.getSystemService(AlarmManager.class);
+    Harness.await(() -> shadowOf(alarms).peekNextScheduledAlarm() != null
+        && shadowOf(alarms).peekNextScheduledAlarm().triggerAtTime <= SystemClock.elapsedRealtime() + 60000);
+    shadowOf(alarms).peekNextScheduledAlarm().operation.send();
+    Harness.await(() -> unread() == 1);
+    assertEquals(0, new File(app.getFilesDir(), "pending_sms").list().length);
+  }
+
+  @Test
+  public void declinedCallGetsTheQuickResponseBySms() {
+    Intent respond = new Intent(TelephonyManager.ACTION_RESPOND_VIA_MESSAGE, Uri.parse("smsto:09121234567;09351112233"))
+        .putExtra(Intent.EXTRA_TEXT, "الان نمی‌توانم صحبت کنم");
+    Robolectric.buildService(RespondService.class, respond).create().startCommand(0, 1);
+    try (Cursor c = app.getContentResolver().query(Telephony.Sms.CONTENT_URI, new String[] {"address"}, "body=?",
+        new String[] {"الان نمی‌توانم صحبت کنم"}, "address")) {
+      assertEquals(2, c.getCount());
+    }
   }
 }
