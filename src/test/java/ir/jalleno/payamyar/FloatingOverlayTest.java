@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ClipboardManager;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.SystemClock;
 import android.provider.Telephony;
+import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -28,6 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowSmsManager;
+
+import unnamed.Tokens;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatingOverlayTest {
@@ -110,5 +115,36 @@ public class FloatingOverlayTest {
     service.bubbleView.performClick();
     assertNotNull(service.bannerView);
     assertNull(service.bubbleView);
+  }
+
+  @Test
+  public void inlineReplyIsSentAndClosesTheBanner() {
+    FloatingNotifications service = show(true);
+    chevron(service.bannerView).performClick();
+    button(service.bannerView, "پاسخ").performClick();
+    service.replyField.setText(" باشه ");
+    button(service.bannerView, "ارسال پاسخ").performClick();
+    ShadowSmsManager.TextMultipartParams sent =
+        shadowOf(app.getSystemService(SmsManager.class)).getLastSentMultipartTextMessageParams();
+    assertEquals(ADDRESS, sent.getDestinationAddress());
+    assertEquals("باشه", String.join("", sent.getParts()));
+    Harness.await(() -> service.bannerView == null);
+  }
+
+  @Test
+  public void callAndConversationButtonsOpenTheirScreens() {
+    FloatingNotifications service = show(true);
+    chevron(service.bannerView).performClick();
+    button(service.bannerView, "تماس").performClick();
+    Intent dial = shadowOf(app).getNextStartedActivity();
+    assertEquals(Intent.ACTION_DIAL, dial.getAction());
+    assertEquals("tel:" + ADDRESS, dial.getDataString());
+
+    service = show(true);
+    chevron(service.bannerView).performClick();
+    button(service.bannerView, "گفتگو").performClick();
+    Intent open = shadowOf(app).getNextStartedActivity();
+    assertEquals(ADDRESS, open.getStringExtra("open_address"));
+    assertEquals(Tokens.openToken(app), open.getStringExtra("open_token"));
   }
 }
