@@ -152,8 +152,7 @@ public class SmsJobsTest {
     Harness.await(() -> shadowOf(alarms).peekNextScheduledAlarm() != null
         && shadowOf(alarms).peekNextScheduledAlarm().triggerAtTime <= SystemClock.elapsedRealtime() + 60000);
     shadowOf(alarms).peekNextScheduledAlarm().operation.send();
-    Harness.await(() -> unread() == 1);
-    assertEquals(0, new File(app.getFilesDir(), "pending_sms").list().length);
+    Harness.await(() -> unread() == 1 && new File(app.getFilesDir(), "pending_sms").list().length == 0);
   }
 
   @Test
