@@ -17,6 +17,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
+import ir.jalleno.payamyar.MainActivity;
+
 import java.util.List;
 
 public class ContactsContractProvider extends ContentProvider {
@@ -64,12 +66,12 @@ public class ContactsContractProvider extends ContentProvider {
                 return db.query("view_data", projection, "contact_id=? AND mimetype=?", new String[]{path.get(1),
                         ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE}, null, null, null);
             case "phone_lookup": {
-                String wanted = lastDigits(path.get(1));
+                String wanted = MainActivity.lastTenDigits(path.get(1));
                 MatrixCursor found = new MatrixCursor(projection);
                 try (Cursor phones = db.query("view_data", new String[]{"data1", "display_name", "contact_id"},
                         "mimetype=?", new String[]{PHONE}, null, null, null)) {
                     while (phones.moveToNext()) {
-                        if (wanted.isEmpty() || !lastDigits(phones.getString(0)).equals(wanted)) continue;
+                        if (wanted.isEmpty() || !MainActivity.lastTenDigits(phones.getString(0)).equals(wanted)) continue;
                         Object[] row = new Object[projection.length];
                         for (int i = 0; i < row.length; i++) {
                             if (projection[i].equals("display_name")) row[i] = phones.getString(1);
@@ -83,15 +85,6 @@ public class ContactsContractProvider extends ContentProvider {
             default:
                 return null;
         }
-    }
-
-    private static String lastDigits(String number) {
-        StringBuilder digits = new StringBuilder();
-        for (int i = 0; i < number.length(); i++) {
-            int digit = Character.digit(number.charAt(i), 10);
-            if (digit >= 0) digits.append(digit);
-        }
-        return digits.length() > 10 ? digits.substring(digits.length() - 10) : digits.toString();
     }
 
     @Override

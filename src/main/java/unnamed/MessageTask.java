@@ -20,13 +20,12 @@ public class MessageTask implements Task {
             service.showBanner(message, true, true, true);
             return null;
         }
-        String key = SmsNotifier.normalizeAddress(message.address);
         if (kind == 2) {
+            // Marking read also takes the sender off the overlay's queue and closes its banner.
             SmsEngine.markRead(service, message.address);
-            service.queue.remove(key);
-            service.refreshOverlays();
             return null;
         }
+        String key = SmsNotifier.normalizeAddress(message.address);
         // This conversation moves to the back, so repeated taps walk through every queued one.
         service.queue.remove(key);
         service.queue.put(key, message);

@@ -10,7 +10,10 @@ import ir.jalleno.payamyar.FloatingNotifications;
 import java.util.List;
 import java.util.Map;
 
-/** The banner's send button: sends the typed reply on the chosen SIM, marks the sender read and closes the banner. */
+/**
+ * The banner's send button: sends the typed reply on the chosen SIM and marks the sender read,
+ * which also takes the sender off the overlay and closes its banner.
+ */
 public class SendReplyClick implements View.OnClickListener {
     private final EditText input;
     private final FloatingNotifications service;
@@ -45,8 +48,6 @@ public class SendReplyClick implements View.OnClickListener {
             simButton.setEnabled(true);
             send.setEnabled(true);
             Toast.makeText(service, "ارسال پیامک انجام نشد", Toast.LENGTH_SHORT).show();
-            return;
         }
-        service.refreshOverlays();
     }
 }
