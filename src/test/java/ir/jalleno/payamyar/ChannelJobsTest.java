@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSmsManager;
 
@@ -51,9 +50,8 @@ public class ChannelJobsTest {
   private MainActivity activity;
 
   private BinaryMessenger start(Intent intent) {
-    ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-    activity = controller.get();
-    return (BinaryMessenger) activity.engine.dartExecutor.binaryMessenger;
+    activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    return Harness.messenger(activity);
   }
 
   /** The user picks this file in the document screen the last call opened. */

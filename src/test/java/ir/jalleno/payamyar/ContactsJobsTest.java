@@ -39,8 +39,7 @@ public class ContactsJobsTest {
   @Before
   public void setUp() {
     app = Harness.prepare();
-    MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
-    dart = (BinaryMessenger) activity.engine.dartExecutor.binaryMessenger;
+    dart = Harness.messenger(Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get());
   }
 
   private Object call(String method, Object arguments) {

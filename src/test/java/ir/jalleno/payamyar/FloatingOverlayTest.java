@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.SystemClock;
 import android.provider.Telephony;
 import android.telephony.SmsManager;
@@ -91,9 +90,7 @@ public class FloatingOverlayTest {
     chevron(service.bannerView).performClick();
     button(service.bannerView, "خواندم").performClick();
     Harness.await(() -> service.bannerView == null);
-    try (Cursor c = app.getContentResolver().query(Telephony.Sms.Inbox.CONTENT_URI, null, "read=0", null, null)) {
-      assertEquals(0, c.getCount());
-    }
+    assertEquals(0, Harness.unread());
     assertTrue(service.queue.isEmpty());
   }
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Binder;
 import android.provider.Telephony;
 
@@ -47,6 +48,19 @@ public final class Harness {
         Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
         Manifest.permission.POST_NOTIFICATIONS);
     return app;
+  }
+
+  /** The Dart side's messenger of a running MainActivity. */
+  public static BinaryMessenger messenger(MainActivity activity) {
+    return (BinaryMessenger) activity.engine.dartExecutor.binaryMessenger;
+  }
+
+  /** How many inbox messages are unread. */
+  public static int unread() {
+    try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
+        .query(Telephony.Sms.Inbox.CONTENT_URI, null, "read=0", null, null)) {
+      return c.getCount();
+    }
   }
 
   /** Runs the main looper until the condition holds, for work the app does on its own threads. */

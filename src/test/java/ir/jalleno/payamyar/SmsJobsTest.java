@@ -79,12 +79,6 @@ public class SmsJobsTest {
     throw new AssertionError("no action " + name);
   }
 
-  private int unread() {
-    try (Cursor c = app.getContentResolver().query(Telephony.Sms.Inbox.CONTENT_URI, null, "read=0", null, null)) {
-      return c.getCount();
-    }
-  }
-
   @Test
   public void replyFromNotificationSendsTheTextAndMarksTheSenderRead() throws Exception {
     Notification posted = receive("09121234567", "سلام، فردا میای؟");
@@ -93,7 +87,7 @@ public class SmsJobsTest {
     typed.putCharSequence("reply_text", "  آره میام ");
     RemoteInput.addResultsToIntent(action(posted, "NOTIFY_REPLY").getRemoteInputs(), fillIn, typed);
     action(posted, "NOTIFY_REPLY").actionIntent.send(app, 0, fillIn);
-    Harness.await(() -> unread() == 0 && shadowOf(notifications()).size() == 0);
+    Harness.await(() -> Harness.unread() == 0 && shadowOf(notifications()).size() == 0);
     ShadowSmsManager.TextMultipartParams sent =
         shadowOf(app.getSystemService(SmsManager.class)).getLastSentMultipartTextMessageParams();
     assertEquals("09121234567", sent.getDestinationAddress());
@@ -121,7 +115,7 @@ public class SmsJobsTest {
   public void markReadActionMarksTheSenderReadWithoutSending() throws Exception {
     Notification posted = receive("09121234567", "جلسه ساعت ۵");
     action(posted, "NOTIFY_READ").actionIntent.send();
-    Harness.await(() -> unread() == 0 && shadowOf(notifications()).size() == 0);
+    Harness.await(() -> Harness.unread() == 0 && shadowOf(notifications()).size() == 0);
     assertNull(shadowOf(app.getSystemService(SmsManager.class)).getLastSentMultipartTextMessageParams());
   }
 
@@ -152,7 +146,7 @@ public class SmsJobsTest {
     Harness.await(() -> shadowOf(alarms).peekNextScheduledAlarm() != null
         && shadowOf(alarms).peekNextScheduledAlarm().triggerAtTime <= SystemClock.elapsedRealtime() + 60000);
     shadowOf(alarms).peekNextScheduledAlarm().operation.send();
-    Harness.await(() -> unread() == 1 && new File(app.getFilesDir(), "pending_sms").list().length == 0);
+    Harness.await(() -> Harness.unread() == 1 && new File(app.getFilesDir(), "pending_sms").list().length == 0);
   }
 
   @Test

@@ -86,8 +86,7 @@ public class Start {
   @Test
   public void run() throws Exception {
     Application app = Harness.prepare();
-    MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-    BinaryMessenger dart = (BinaryMessenger) activity.engine.dartExecutor.binaryMessenger;
+    BinaryMessenger dart = Harness.messenger(Robolectric.buildActivity(MainActivity.class).setup().get());
     dart.dartSide = (channel, call, result) -> {
       System.out.println("to dart: " + channel + " " + call.method + " " + JSONObject.wrap(call.arguments));
       if (result != null) result.success(null);
