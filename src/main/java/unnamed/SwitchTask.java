@@ -52,13 +52,13 @@ public class SwitchTask implements Task {
                     contacts.put(c.getLong(0), contact);
                 }
                 String mime = c.getString(3);
-                if (ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE.equals(mime)
-                        || ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE.equals(mime)) {
+                boolean phone = ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE.equals(mime);
+                if (phone || ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE.equals(mime)) {
                     Map<String, Object> entry = new LinkedHashMap<>();
                     entry.put("value", c.getString(4));
                     entry.put("type", c.isNull(5) ? null : c.getInt(5));
                     entry.put("label", c.getString(6));
-                    ((List<Object>) contact.get(mime.endsWith("phone_v2") ? "phones" : "emails")).add(entry);
+                    ((List<Object>) contact.get(phone ? "phones" : "emails")).add(entry);
                 } else if (ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE.equals(mime)) {
                     contact.put("org", c.getString(4));
                     contact.put("title", c.getString(7));
