@@ -1,7 +1,8 @@
 /*
  * Stand-in for the system's SMS provider (content://sms), which Robolectric does not have: one
  * SQLite table, with the inbox, sent, outbox, queued and failed folders as views on its type
- * column and a trailing number naming one message. The start and the tests register it.
+ * column and a trailing number naming one message. Each address gets its own thread, shared by
+ * addresses that PhoneNumberUtils compares as one number. The start and the tests register it.
  */
 package unnamed;
 
@@ -13,6 +14,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.provider.Telephony;
+import android.telephony.PhoneNumberUtils;
 
 import java.util.Arrays;
 import java.util.List;
@@ -70,10 +72,23 @@ public class TelephonySmsProvider extends ContentProvider {
         long type = target(uri)[0];
         if (type > 0 && !row.containsKey(Telephony.Sms.TYPE)) row.put(Telephony.Sms.TYPE, type);
         if (!row.containsKey(Telephony.Sms.DATE)) row.put(Telephony.Sms.DATE, System.currentTimeMillis());
+        if (!row.containsKey(Telephony.Sms.THREAD_ID)) row.put(Telephony.Sms.THREAD_ID, thread(row.getAsString(Telephony.Sms.ADDRESS)));
         long id = helper.getWritableDatabase().insert("sms", null, row);
         if (id < 0) return null;
         getContext().getContentResolver().notifyChange(Telephony.Sms.CONTENT_URI, null);
         return ContentUris.withAppendedId(Telephony.Sms.CONTENT_URI, id);
+    }
+
+    /** The thread of the address's earlier messages, or a new one. */
+    private long thread(String address) {
+        long last = 0;
+        try (Cursor c = helper.getReadableDatabase().rawQuery("SELECT thread_id, address FROM sms", null)) {
+            while (c.moveToNext()) {
+                if (address != null && PhoneNumberUtils.compare(address, c.getString(1))) return c.getLong(0);
+                last = Math.max(last, c.getLong(0));
+            }
+        }
+        return last + 1;
     }
 
     @Override

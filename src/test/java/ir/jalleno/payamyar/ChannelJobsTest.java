@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import unnamed.BinaryMessenger;
@@ -91,6 +92,21 @@ public class ChannelJobsTest {
   }
 
   @Test
+  public void messagesOfOneNumberShareAThread() {
+    BinaryMessenger dart = start(new Intent(app, MainActivity.class));
+    for (String from : new String[] {"+989121234567", "09121234567", "+989351112222"}) {
+      int before = Harness.unread();
+      app.sendBroadcast(Harness.smsDeliver(from, "سلام"));
+      Harness.await(() -> Harness.unread() > before);
+    }
+    List<?> messages = (List<?>) Harness.call(dart, SMS, "loadAllMessages", Harness.args("generation", 1));
+    Map<Object, Object> threads = new java.util.HashMap<>();
+    for (Object m : messages) threads.put(((Map<?, ?>) m).get("address"), ((Map<?, ?>) m).get("thread"));
+    assertEquals(threads.get("+989121234567"), threads.get("09121234567"));
+    assertFalse(threads.get("+989121234567").equals(threads.get("+989351112222")));
+  }
+
+  @Test
   public void composeIntentGivesRecipientAndBodyOnce() {
     BinaryMessenger dart = start(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:0912 123 4567")).putExtra("sms_body", "متن"));
     Map<?, ?> compose = (Map<?, ?>) Harness.call(dart, SMS, "takeComposeIntent", null);
@@ -126,6 +142,13 @@ public class ChannelJobsTest {
     assertEquals(true, Harness.call(dart, VAULT, "verifyPin", Harness.args("name", "app", "pin", "1234")));
     assertEquals(false, Harness.call(dart, VAULT, "verifyPin", Harness.args("name", "app", "pin", "4321")));
     assertFalse(app.getSharedPreferences("payamyar_vault_v1", 0).getAll().toString().contains("1234"));
+  }
+
+  @Test
+  public void authenticateAnswersWhatThePromptEndsWith() {
+    BinaryMessenger dart = start(new Intent(app, MainActivity.class));
+    assertEquals(true, Harness.call(dart, SMS, "authenticate", null, ShadowBiometricPrompt::authenticateCurrentSessionSuccessfully));
+    assertEquals(false, Harness.call(dart, SMS, "authenticate", null, ShadowBiometricPrompt::cancelCurrentSession));
   }
 
   @Test

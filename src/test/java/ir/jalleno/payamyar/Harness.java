@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.hardware.biometrics.BiometricManager;
 import android.os.Binder;
 import android.provider.Telephony;
 
@@ -15,16 +16,20 @@ import com.android.internal.telephony.ISms;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Proxy;
+import java.security.Security;
 import java.util.Map;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowTelephony;
 
+import unnamed.AndroidKeyStoreProvider;
 import unnamed.BinaryMessenger;
 import unnamed.ContactsContractProvider;
 import unnamed.MethodCall;
@@ -34,11 +39,17 @@ import unnamed.TelephonySmsProvider;
 
 /** Sets the device up as the app expects it and plays the Dart side and the telephony stack. */
 public final class Harness {
-  /** The SMS and contacts provider stand-ins, the default SMS role and the app's runtime grants. */
+  /**
+   * The SMS, contacts and keystore stand-ins, a biometric sensor, the default SMS role and the
+   * app's runtime grants.
+   */
   public static Application prepare() {
     Application app = RuntimeEnvironment.getApplication();
     Robolectric.setupContentProvider(TelephonySmsProvider.class, "sms");
     Robolectric.setupContentProvider(ContactsContractProvider.class, "com.android.contacts");
+    Security.removeProvider("AndroidKeyStore");
+    Security.addProvider(new AndroidKeyStoreProvider());
+    ((ShadowBiometricManager) Shadow.extract(app.getSystemService(BiometricManager.class))).setCanAuthenticate(true);
     ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
     // SmsManager.divideMessage asks the telephony service for the SMS subscription.
     ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(),
