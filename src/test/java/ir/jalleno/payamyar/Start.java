@@ -7,12 +7,22 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.hardware.biometrics.BiometricPrompt;
+import android.net.Uri;
+import android.os.Bundle;
+import android.app.RemoteInput;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
 import android.provider.Telephony;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -27,14 +37,20 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.shadows.ShadowSettings;
 
 import unnamed.BinaryMessenger;
+import unnamed.MethodCall;
+import unnamed.MethodChannel;
 
 /**
- * Starts the app: MainActivity under Robolectric, with this class playing Dart. Each line of
- * standard input is a channel call ("CHANNEL METHOD {json}"), an incoming SMS ("sms ADDRESS
- * TEXT"), or an intent for a manifest receiver or service ("broadcast|service .Name ACTION
- * {extras}"). Replies, calls to Dart and new notifications are printed.
+ * Starts the app: MainActivity under Robolectric, with this class playing Dart, the user and the
+ * device. Each line of standard input is one of the kinds the README lists. Replies, calls to Dart,
+ * new notifications, started activities and services and the windows over other apps are printed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -60,16 +76,85 @@ public class Start {
       for (int i = 0; i < ((JSONArray) value).length(); i++) list.add(fromJson(((JSONArray) value).opt(i)));
       return list;
     }
+    if (value instanceof String && ((String) value).startsWith("base64:")) {
+      return Base64.getDecoder().decode(((String) value).substring(7));
+    }
     return value == JSONObject.NULL ? null : value;
+  }
+
+  /** A reply or extra as JSON, with bytes as "base64:...". */
+  private static Object toJson(Object value) {
+    if (value instanceof byte[]) return "base64:" + Base64.getEncoder().encodeToString((byte[]) value);
+    if (value instanceof Map) {
+      JSONObject json = new JSONObject();
+      for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+        try {
+          json.put(String.valueOf(entry.getKey()), toJson(entry.getValue()));
+        } catch (org.json.JSONException e) {
+          throw new IllegalArgumentException(e);
+        }
+      }
+      return json;
+    }
+    if (value instanceof List) {
+      JSONArray json = new JSONArray();
+      for (Object item : (List<?>) value) json.put(toJson(item));
+      return json;
+    }
+    if (value instanceof Bundle) {
+      Map<String, Object> map = new LinkedHashMap<>();
+      for (String key : ((Bundle) value).keySet()) map.put(key, ((Bundle) value).get(key));
+      return toJson(map);
+    }
+    return JSONObject.wrap(value);
+  }
+
+  private static String describe(Intent intent) {
+    return "action=" + intent.getAction() + " data=" + intent.getData() + " type=" + intent.getType()
+        + " component=" + (intent.getComponent() == null ? null : intent.getComponent().getClassName())
+        + " extras=" + toJson(intent.getExtras());
+  }
+
+  /** Every text a window shows. */
+  private static String texts(View view) {
+    if (view instanceof TextView) return "[" + ((TextView) view).getText() + "]";
+    StringBuilder found = new StringBuilder();
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) found.append(texts(((ViewGroup) view).getChildAt(i)));
+    }
+    return found.toString();
+  }
+
+  /** The view showing exactly this text in one of the windows, or null. */
+  private static View find(View view, String label) {
+    if (view instanceof TextView && ((TextView) view).getText().toString().equals(label)) return view;
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        View found = find(((ViewGroup) view).getChildAt(i), label);
+        if (found != null) return found;
+      }
+    }
+    return null;
   }
 
   private static Object parse(String json) throws Exception {
     return json == null || json.isEmpty() ? null : fromJson(new JSONTokener(json).nextValue());
   }
 
-  private static Intent intent(Application app, String[] parts) throws Exception {
-    Intent intent = new Intent(parts[2]).setComponent(new ComponentName(app, app.getPackageName() + parts[1]));
-    Map<?, ?> extras = (Map<?, ?>) parse(parts.length > 3 ? parts[3] : null);
+  /** An intent for ACTION, with an optional data URI and {extras}; reply_text comes as the RemoteInput result. */
+  private static Intent intent(String action, String rest) throws Exception {
+    Intent intent = new Intent(action);
+    if (rest != null && !rest.startsWith("{")) {
+      String[] uri = rest.split(" ", 2);
+      intent.setData(Uri.parse(uri[0]));
+      rest = uri.length > 1 ? uri[1] : null;
+    }
+    Map<?, ?> extras = (Map<?, ?>) parse(rest);
+    if (extras != null && extras.containsKey("reply_text")) {
+      Bundle reply = new Bundle();
+      reply.putCharSequence("reply_text", String.valueOf(extras.remove("reply_text")));
+      RemoteInput.addResultsToIntent(new RemoteInput[] {new RemoteInput.Builder("reply_text").build()}, intent, reply);
+    }
     if (extras != null) {
       for (Map.Entry<?, ?> extra : extras.entrySet()) {
         Object value = extra.getValue();
@@ -77,59 +162,138 @@ public class Start {
         if (value instanceof Integer) intent.putExtra(key, (Integer) value);
         else if (value instanceof Long) intent.putExtra(key, (Long) value);
         else if (value instanceof Boolean) intent.putExtra(key, (Boolean) value);
+        else if (value instanceof byte[]) intent.putExtra(key, (byte[]) value);
         else intent.putExtra(key, String.valueOf(value));
       }
     }
     return intent;
   }
 
+  private static Intent intent(Application app, String[] parts) throws Exception {
+    return intent(parts[2], parts.length > 3 ? parts[3] : null)
+        .setComponent(new ComponentName(app, app.getPackageName() + parts[1]));
+  }
+
+  /** Stores a Dart shared_preferences value as that plugin does. */
+  private static void pref(Application app, String key, Object value) {
+    android.content.SharedPreferences.Editor prefs = app.getSharedPreferences("FlutterSharedPreferences", 0).edit();
+    key = "flutter." + key;
+    if (value instanceof Boolean) prefs.putBoolean(key, (Boolean) value);
+    else if (value instanceof Integer || value instanceof Long) prefs.putLong(key, ((Number) value).longValue());
+    else if (value instanceof Number) prefs.putString(key, "VGhpcyBpcyB0aGUgcHJlZml4IGZvciBEb3VibGUu" + value);
+    else prefs.putString(key, String.valueOf(value));
+    prefs.commit();
+  }
+
   @Test
   public void run() throws Exception {
     Application app = Harness.prepare();
-    BinaryMessenger dart = Harness.messenger(Robolectric.buildActivity(MainActivity.class).setup().get());
+    ShadowSettings.setCanDrawOverlays(true);
+    ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+    ShadowActivity activity = shadowOf(controller.get());
+    BinaryMessenger dart = Harness.messenger(controller.get());
     dart.dartSide = (channel, call, result) -> {
-      System.out.println("to dart: " + channel + " " + call.method + " " + JSONObject.wrap(call.arguments));
+      System.out.println("to dart: " + channel + " " + call.method + " " + toJson(call.arguments));
       if (result != null) result.success(null);
     };
-    List<Notification> seen = new ArrayList<>();
     BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
     for (String line; (line = in.readLine()) != null; ) {
       line = line.trim();
       if (line.isEmpty() || line.startsWith("#")) continue;
       String[] parts = line.split(" ", 4);
+      String[] two = line.split(" ", 3);
       try {
         if (parts[0].equals("sms")) {
-          String[] sms = line.split(" ", 3);
           int before = count(app);
-          app.sendBroadcast(Harness.smsDeliver(sms[1], sms[2]));
+          app.sendBroadcast(Harness.smsDeliver(two[1], two[2]));
           Harness.await(() -> count(app) > before);
           System.out.println("delivered");
         } else if (parts[0].equals("broadcast")) {
           app.sendBroadcast(intent(app, parts));
           System.out.println("broadcast sent");
         } else if (parts[0].equals("service")) {
-          Robolectric.buildService(Class.forName(app.getPackageName() + parts[1]).asSubclass(android.app.Service.class),
-              intent(app, parts)).create().startCommand(0, 1);
-          System.out.println("service started");
+          app.startService(intent(app, parts));
+        } else if (parts[0].equals("pref")) {
+          pref(app, two[1], parse(two[2]));
+          System.out.println("pref set");
+        } else if (parts[0].equals("intent")) {
+          controller.newIntent(intent(two[1], two.length > 2 ? two[2] : null));
+          System.out.println("intent delivered");
+        } else if (parts[0].equals("result")) {
+          String[] result = line.split(" ", 3);
+          activity.receiveResult(forResult.intent, result[1].equals("OK") ? android.app.Activity.RESULT_OK
+              : android.app.Activity.RESULT_CANCELED, result.length > 2 ? intent(null, result[2]) : null);
+          System.out.println("result given");
+        } else if (parts[0].equals("touch")) {
+          if (parts[1].equals("ok")) ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+          else ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT, "fail");
+          System.out.println("touched");
+        } else if (parts[0].equals("tap")) {
+          View target = null;
+          for (View window : windows) if (target == null) target = find(window, line.substring(4));
+          target.performClick();
+          System.out.println("tapped");
         } else {
-          String[] call = line.split(" ", 3);
-          Object reply = Harness.call(dart, call[0], call[1], parse(call.length > 2 ? call[2] : null));
-          System.out.println("reply: " + JSONObject.wrap(reply));
+          String method = two[1];
+          // The reply is printed when it comes; a call that waits on a screen does not hold the next line.
+          pending.incrementAndGet();
+          dart.send(two[0], new MethodCall(method, parse(two.length > 2 ? two[2] : null)), new MethodChannel.Result() {
+            public void success(Object result) { answer("reply: " + method + " " + toJson(result)); }
+            public void error(String code, String message, Object details) { answer("error: " + method + " " + code + ": " + message); }
+            public void notImplemented() { answer("error: " + method + " notImplemented"); }
+          });
         }
-      } catch (Harness.ChannelError e) {
-        System.out.println("error: " + e.getMessage());
       } catch (RuntimeException | AssertionError e) {
-        // A call that waits on the user (a picker or a system screen) times out here.
         System.out.println("failed: " + e);
       }
-      Thread.sleep(200);
-      Harness.await(() -> true);
-      for (Notification posted : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
-        if (seen.contains(posted)) continue;
-        seen.add(posted);
-        System.out.println("notification [" + posted.getChannelId() + "] " + posted.extras.getCharSequence(Notification.EXTRA_TITLE)
-            + ": " + posted.extras.getCharSequence(Notification.EXTRA_TEXT));
+      show(app, activity, 3000);
+    }
+    show(app, activity, 10000);
+  }
+
+  private final java.util.concurrent.atomic.AtomicInteger pending = new java.util.concurrent.atomic.AtomicInteger();
+  private final List<Notification> seen = new ArrayList<>();
+  private List<View> windows = new ArrayList<>();
+  private final Map<String, ServiceController<? extends android.app.Service>> services = new HashMap<>();
+  private ShadowActivity.IntentForResult forResult;
+
+  private void answer(String reply) {
+    System.out.println(reply);
+    pending.decrementAndGet();
+  }
+
+  /** Lets the app work until its calls are answered or the time is up, then prints what it opened, showed and posted. */
+  private void show(Application app, ShadowActivity activity, long millis) throws Exception {
+    long end = System.currentTimeMillis() + millis;
+    do {
+      Thread.sleep(100);
+      org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    } while (pending.get() > 0 && System.currentTimeMillis() < end);
+    Thread.sleep(500);
+    org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    // The system's part: started services run, started activities are shown.
+    for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+      System.out.println("service started: " + describe(started));
+      String name = started.getComponent().getClassName();
+      if (!services.containsKey(name)) {
+        services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), started).create());
       }
+      services.get(name).withIntent(started).startCommand(0, 1);
+    }
+    for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+      System.out.println("activity started: " + describe(started));
+    }
+    for (ShadowActivity.IntentForResult next; (next = activity.getNextStartedActivityForResult()) != null; ) forResult = next;
+    org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    List<View> now = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(app.getSystemService(WindowManager.class))).getViews();
+    for (View window : windows) if (!now.contains(window)) System.out.println("window removed: " + texts(window));
+    for (View window : now) if (!windows.contains(window)) System.out.println("window added: " + texts(window));
+    windows = new ArrayList<>(now);
+    for (Notification posted : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+      if (seen.contains(posted)) continue;
+      seen.add(posted);
+      System.out.println("notification [" + posted.getChannelId() + "] " + posted.extras.getCharSequence(Notification.EXTRA_TITLE)
+        + ": " + posted.extras.getCharSequence(Notification.EXTRA_TEXT));
     }
   }
 
