@@ -19,8 +19,6 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,20 +56,6 @@ public class FloatingOverlayTest {
     return Robolectric.buildService(FloatingNotifications.class, intent).create().startCommand(0, 1).get();
   }
 
-  private static List<TextView> texts(View view) {
-    List<TextView> found = new ArrayList<>();
-    if (view instanceof TextView) found.add((TextView) view);
-    if (view instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) found.addAll(texts(((ViewGroup) view).getChildAt(i)));
-    }
-    return found;
-  }
-
-  private static TextView button(View root, String label) {
-    for (TextView view : texts(root)) if (view.getText().toString().equals(label)) return view;
-    return null;
-  }
-
   private static ImageButton chevron(ViewGroup root) {
     for (int i = 0; i < root.getChildCount(); i++) {
       View child = root.getChildAt(i);
@@ -85,10 +69,10 @@ public class FloatingOverlayTest {
   public void bannerActionsCopyTheCodeAndMarkTheSenderRead() {
     FloatingNotifications service = show(true);
     assertNotNull(service.bannerView);
-    button(service.bannerView, "کپی کد").performClick();
+    Harness.button(service.bannerView, "کپی کد").performClick();
     assertEquals("48213", app.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
     chevron(service.bannerView).performClick();
-    button(service.bannerView, "خواندم").performClick();
+    Harness.button(service.bannerView, "خواندم").performClick();
     Harness.await(() -> service.bannerView == null);
     assertEquals(0, Harness.unread());
     assertTrue(service.queue.isEmpty());
@@ -97,10 +81,10 @@ public class FloatingOverlayTest {
   @Test
   public void hiddenPreviewShowsNeitherSenderNorBody() {
     FloatingNotifications service = show(false);
-    for (TextView view : texts(service.bannerView)) {
+    for (TextView view : Harness.texts(service.bannerView)) {
       assertFalse(view.getText().toString(), view.getText().toString().contains("48213") || view.getText().toString().contains("رضا"));
     }
-    assertNull(button(service.bannerView, "کپی کد"));
+    assertNull(Harness.button(service.bannerView, "کپی کد"));
   }
 
   @Test
@@ -118,9 +102,9 @@ public class FloatingOverlayTest {
   public void inlineReplyIsSentAndClosesTheBanner() {
     FloatingNotifications service = show(true);
     chevron(service.bannerView).performClick();
-    button(service.bannerView, "پاسخ").performClick();
+    Harness.button(service.bannerView, "پاسخ").performClick();
     service.replyField.setText(" باشه ");
-    button(service.bannerView, "ارسال پاسخ").performClick();
+    Harness.button(service.bannerView, "ارسال پاسخ").performClick();
     ShadowSmsManager.TextMultipartParams sent =
         shadowOf(app.getSystemService(SmsManager.class)).getLastSentMultipartTextMessageParams();
     assertEquals(ADDRESS, sent.getDestinationAddress());
@@ -132,14 +116,14 @@ public class FloatingOverlayTest {
   public void callAndConversationButtonsOpenTheirScreens() {
     FloatingNotifications service = show(true);
     chevron(service.bannerView).performClick();
-    button(service.bannerView, "تماس").performClick();
+    Harness.button(service.bannerView, "تماس").performClick();
     Intent dial = shadowOf(app).getNextStartedActivity();
     assertEquals(Intent.ACTION_DIAL, dial.getAction());
     assertEquals("tel:" + ADDRESS, dial.getDataString());
 
     service = show(true);
     chevron(service.bannerView).performClick();
-    button(service.bannerView, "گفتگو").performClick();
+    Harness.button(service.bannerView, "گفتگو").performClick();
     Intent open = shadowOf(app).getNextStartedActivity();
     assertEquals(ADDRESS, open.getStringExtra("open_address"));
     assertEquals(Tokens.openToken(app), open.getStringExtra("open_token"));

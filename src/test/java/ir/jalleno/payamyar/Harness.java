@@ -9,6 +9,9 @@ import android.database.Cursor;
 import android.hardware.biometrics.BiometricManager;
 import android.os.Binder;
 import android.provider.Telephony;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,6 +20,8 @@ import com.android.internal.telephony.ISms;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Proxy;
 import java.security.Security;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
@@ -108,6 +113,22 @@ public final class Harness {
     Pair[] entries = new Pair[pairs.length / 2];
     for (int i = 0; i < entries.length; i++) entries[i] = new Pair((String) pairs[2 * i], pairs[2 * i + 1]);
     return Pair.toMap(entries);
+  }
+
+  /** Every text view in the view's tree. */
+  public static List<TextView> texts(View view) {
+    List<TextView> found = new ArrayList<>();
+    if (view instanceof TextView) found.add((TextView) view);
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) found.addAll(texts(((ViewGroup) view).getChildAt(i)));
+    }
+    return found;
+  }
+
+  /** The view showing exactly this label, or null. */
+  public static TextView button(View root, String label) {
+    for (TextView view : texts(root)) if (view.getText().toString().equals(label)) return view;
+    return null;
   }
 
   public static final class ChannelError extends RuntimeException {

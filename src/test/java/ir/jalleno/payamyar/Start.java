@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.app.RemoteInput;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 import android.provider.Telephony;
@@ -115,28 +114,6 @@ public class Start {
         + " extras=" + toJson(intent.getExtras());
   }
 
-  /** Every text a window shows. */
-  private static String texts(View view) {
-    if (view instanceof TextView) return "[" + ((TextView) view).getText() + "]";
-    StringBuilder found = new StringBuilder();
-    if (view instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) found.append(texts(((ViewGroup) view).getChildAt(i)));
-    }
-    return found.toString();
-  }
-
-  /** The view showing exactly this text in one of the windows, or null. */
-  private static View find(View view, String label) {
-    if (view instanceof TextView && ((TextView) view).getText().toString().equals(label)) return view;
-    if (view instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-        View found = find(((ViewGroup) view).getChildAt(i), label);
-        if (found != null) return found;
-      }
-    }
-    return null;
-  }
-
   private static Object parse(String json) throws Exception {
     return json == null || json.isEmpty() ? null : fromJson(new JSONTokener(json).nextValue());
   }
@@ -230,7 +207,7 @@ public class Start {
           System.out.println("touched");
         } else if (parts[0].equals("tap")) {
           View target = null;
-          for (View window : windows) if (target == null) target = find(window, line.substring(4));
+          for (View window : windows) if (target == null) target = Harness.button(window, line.substring(4));
           target.performClick();
           System.out.println("tapped");
         } else {
@@ -286,8 +263,8 @@ public class Start {
     for (ShadowActivity.IntentForResult next; (next = activity.getNextStartedActivityForResult()) != null; ) forResult = next;
     org.robolectric.shadows.ShadowLooper.idleMainLooper();
     List<View> now = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(app.getSystemService(WindowManager.class))).getViews();
-    for (View window : windows) if (!now.contains(window)) System.out.println("window removed: " + texts(window));
-    for (View window : now) if (!windows.contains(window)) System.out.println("window added: " + texts(window));
+    for (View window : windows) if (!now.contains(window)) System.out.println("window removed: " + shown(window));
+    for (View window : now) if (!windows.contains(window)) System.out.println("window added: " + shown(window));
     windows = new ArrayList<>(now);
     for (Notification posted : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
       if (seen.contains(posted)) continue;
@@ -295,6 +272,13 @@ public class Start {
       System.out.println("notification [" + posted.getChannelId() + "] " + posted.extras.getCharSequence(Notification.EXTRA_TITLE)
         + ": " + posted.extras.getCharSequence(Notification.EXTRA_TEXT));
     }
+  }
+
+  /** Every text a window shows, each in brackets. */
+  private static String shown(View window) {
+    StringBuilder texts = new StringBuilder();
+    for (TextView view : Harness.texts(window)) texts.append('[').append(view.getText()).append(']');
+    return texts.toString();
   }
 
   private static int count(Application app) {
