@@ -17,12 +17,23 @@ import android.net.Uri;
 import android.provider.Telephony;
 import android.telephony.SmsManager;
 
+import com.android.apksig.ApkSigner;
+
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.security.PrivateKey;
+import java.security.cert.X509Certificate;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,10 +42,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.AppUpdater;
 
 import unnamed.BinaryMessenger;
 import unnamed.Tokens;
+import unnamed.UpdateHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChannelJobsTest {
@@ -179,6 +195,52 @@ public class ChannelJobsTest {
     assertEquals("needs_permission", Harness.call(dart, SMS, "installUpdate", update));
     shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
     assertEquals("failed", Harness.call(dart, SMS, "installUpdate", update));
+  }
+
+  @Test
+  public void updateInstallsTheServedPackageOnlyWhenItsHashMatches() throws Exception {
+    BinaryMessenger dart = start(new Intent(app, MainActivity.class));
+    shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+    byte[] apk = signedApk();
+    File zip = new File(app.getFilesDir(), "payamyar.zip");
+    try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+      out.putNextEntry(new ZipEntry("payamyar.apk"));
+      out.write(apk);
+    }
+    UpdateHost.serve("/payamyar.zip", zip);
+    String sha256 = AppUpdater.toHexString(MessageDigest.getInstance("SHA-256").digest(Files.readAllBytes(zip.toPath())));
+    String url = "https://updates.example/payamyar.zip";
+    assertEquals("failed", Harness.call(dart, SMS, "installUpdate", Harness.args("url", url, "sha256", "0" + sha256.substring(1), "size", zip.length())));
+    ShadowLooper.idleMainLooper();
+    assertTrue(ShadowToast.getTextOfLatestToast().contains("SHA-256"));
+    assertNull(shadowOf(app).getNextStartedActivity());
+    assertEquals("installing", Harness.call(dart, SMS, "installUpdate", Harness.args("url", url, "sha256", sha256, "size", zip.length())));
+    Intent install = shadowOf(app).getNextStartedActivity();
+    assertEquals("application/vnd.android.package-archive", install.getType());
+    try (InputStream installed = app.getContentResolver().openInputStream(install.getData())) {
+      assertArrayEquals(apk, installed.readAllBytes());
+    }
+    // The package was read: same app, same version code, so the check reports it is not newer.
+    ShadowLooper.idleMainLooper();
+    assertEquals("\u0627\u06cc\u0646 \u0628\u0633\u062a\u0647 \u0627\u0632 \u0646\u0633\u062e\u0647 \u0646\u0635\u0628\u200c\u0634\u062f\u0647 \u062c\u062f\u06cc\u062f\u062a\u0631 \u0646\u06cc\u0633\u062a\u061b \u0646\u0635\u0628 \u0645\u062a\u0648\u0642\u0641 \u0634\u062f.", ShadowToast.getTextOfLatestToast());
+  }
+
+  /** The app's own resource apk from the build, signed with a new key as a release is. */
+  private static byte[] signedApk() throws Exception {
+    File dir = Files.createTempDirectory("release").toFile();
+    File store = new File(dir, "release.p12");
+    Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "release",
+        "-keyalg", "RSA", "-dname", "CN=release", "-keystore", store.getPath(), "-storepass", "release").start();
+    assertEquals(0, keytool.waitFor());
+    KeyStore keys = KeyStore.getInstance("PKCS12");
+    try (FileInputStream in = new FileInputStream(store)) {
+      keys.load(in, "release".toCharArray());
+    }
+    ApkSigner.SignerConfig signer = new ApkSigner.SignerConfig.Builder("release", (PrivateKey) keys.getKey("release", "release".toCharArray()),
+        List.of((X509Certificate) keys.getCertificate("release"))).build();
+    File signed = new File(dir, "payamyar.apk");
+    new ApkSigner.Builder(List.of(signer)).setInputApk(new File("target/resources.ap_")).setOutputApk(signed).build().sign();
+    return Files.readAllBytes(signed.toPath());
   }
 
   @Test

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.provider.Telephony;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -41,10 +42,12 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.BinaryMessenger;
 import unnamed.MethodCall;
 import unnamed.MethodChannel;
+import unnamed.UpdateHost;
 
 /**
  * Starts the app: MainActivity under Robolectric, with this class playing Dart, the user and the
@@ -205,6 +208,9 @@ public class Start {
           if (parts[1].equals("ok")) ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
           else ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT, "fail");
           System.out.println("touched");
+        } else if (parts[0].equals("serve")) {
+          UpdateHost.serve(two[1], new File(two[2]));
+          System.out.println("serving https://updates.example" + two[1]);
         } else if (parts[0].equals("tap")) {
           View target = null;
           for (View window : windows) if (target == null) target = Harness.button(window, line.substring(4));
@@ -220,7 +226,7 @@ public class Start {
             public void notImplemented() { answer("error: " + method + " notImplemented"); }
           });
         }
-      } catch (RuntimeException | AssertionError e) {
+      } catch (Exception | AssertionError e) {
         System.out.println("failed: " + e);
       }
       show(app, activity, 3000);
@@ -233,6 +239,7 @@ public class Start {
   private List<View> windows = new ArrayList<>();
   private final Map<String, ServiceController<? extends android.app.Service>> services = new HashMap<>();
   private ShadowActivity.IntentForResult forResult;
+  private int toasts;
 
   private void answer(String reply) {
     System.out.println(reply);
@@ -259,9 +266,13 @@ public class Start {
     }
     for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
       System.out.println("activity started: " + describe(started));
+      // The user turns on the install grant on the screen that asks for it.
+      if ("android.settings.MANAGE_UNKNOWN_APP_SOURCES".equals(started.getAction())) shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
     }
     for (ShadowActivity.IntentForResult next; (next = activity.getNextStartedActivityForResult()) != null; ) forResult = next;
     org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    if (ShadowToast.shownToastCount() > toasts) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+    toasts = ShadowToast.shownToastCount();
     List<View> now = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(app.getSystemService(WindowManager.class))).getViews();
     for (View window : windows) if (!now.contains(window)) System.out.println("window removed: " + shown(window));
     for (View window : now) if (!windows.contains(window)) System.out.println("window added: " + shown(window));
