@@ -2,8 +2,9 @@
  * Stand-in for the system's contacts provider (com.android.contacts), which Robolectric does not
  * have: raw contacts and their data rows in SQLite, each raw contact its own aggregate until an
  * aggregation exception keeps two together. It serves the paths the app uses: raw_contacts, data,
- * data/phones, contacts/ID (star, delete), contacts/ID/photo and phone_lookup/NUMBER. The start
- * and the tests register it.
+ * data/phones, contacts/ID (star, delete), contacts/ID/photo (also opened for reading) and
+ * phone_lookup/NUMBER (with the photo's URI when the contact has one). The start and the tests
+ * register it.
  */
 package unnamed;
 
@@ -15,10 +16,15 @@ import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.ContactsContract;
 
 import ir.jalleno.payamyar.MainActivity;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.List;
 
 public class ContactsContractProvider extends ContentProvider {
@@ -68,14 +74,18 @@ public class ContactsContractProvider extends ContentProvider {
             case "phone_lookup": {
                 String wanted = MainActivity.lastTenDigits(path.get(1));
                 MatrixCursor found = new MatrixCursor(projection);
-                try (Cursor phones = db.query("view_data", new String[]{"data1", "display_name", "contact_id"},
-                        "mimetype=?", new String[]{PHONE}, null, null, null)) {
+                try (Cursor phones = db.rawQuery("SELECT data1, display_name, contact_id, (SELECT COUNT(*) FROM view_data p"
+                        + " WHERE p.contact_id = v.contact_id AND p.mimetype = ? AND p.data15 IS NOT NULL) FROM view_data v WHERE mimetype = ?",
+                        new String[]{ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE, PHONE})) {
                     while (phones.moveToNext()) {
                         if (wanted.isEmpty() || !MainActivity.lastTenDigits(phones.getString(0)).equals(wanted)) continue;
                         Object[] row = new Object[projection.length];
                         for (int i = 0; i < row.length; i++) {
                             if (projection[i].equals("display_name")) row[i] = phones.getString(1);
                             else if (projection[i].equals("_id")) row[i] = phones.getLong(2);
+                            else if (projection[i].equals("photo_thumb_uri") && phones.getInt(3) > 0) {
+                                row[i] = ContactsContract.Contacts.CONTENT_URI + "/" + phones.getLong(2) + "/photo";
+                            }
                         }
                         found.addRow(row);
                     }
@@ -120,6 +130,19 @@ public class ContactsContractProvider extends ContentProvider {
         String[] contact = {String.valueOf(ContentUris.parseId(uri))};
         db.delete("data", "raw_contact_id IN (SELECT _id FROM raw_contacts WHERE contact_id=?)", contact);
         return db.delete("raw_contacts", "contact_id=?", contact) > 0 ? 1 : 0;
+    }
+
+    /** Opens contacts/ID/photo for reading: the contact's stored photo bytes. */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        try (Cursor photo = query(uri, new String[]{"data15"}, null, null, null)) {
+            if (!photo.moveToFirst() || photo.getBlob(0) == null) throw new FileNotFoundException(uri.toString());
+            File file = new File(getContext().getCacheDir(), "contact-photo-" + uri.getPathSegments().get(1));
+            Files.write(file.toPath(), photo.getBlob(0));
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+        } catch (IOException e) {
+            throw new FileNotFoundException(e.toString());
+        }
     }
 
     @Override

@@ -210,7 +210,7 @@ public class ChannelJobsTest {
     UpdateHost.serve("/payamyar.zip", zip);
     String sha256 = AppUpdater.toHexString(MessageDigest.getInstance("SHA-256").digest(Files.readAllBytes(zip.toPath())));
     String url = "https://updates.example/payamyar.zip";
-    assertEquals("failed", Harness.call(dart, SMS, "installUpdate", Harness.args("url", url, "sha256", "0" + sha256.substring(1), "size", zip.length())));
+    assertEquals("failed", Harness.call(dart, SMS, "installUpdate", Harness.args("url", url, "sha256", (sha256.startsWith("0") ? "1" : "0") + sha256.substring(1), "size", zip.length())));
     ShadowLooper.idleMainLooper();
     assertTrue(ShadowToast.getTextOfLatestToast().contains("SHA-256"));
     assertNull(shadowOf(app).getNextStartedActivity());

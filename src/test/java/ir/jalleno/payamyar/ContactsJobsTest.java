@@ -1,7 +1,9 @@
 package ir.jalleno.payamyar;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,11 +91,14 @@ public class ContactsJobsTest {
   }
 
   @Test
-  public void savedPhotoIsReadBack() {
+  public void savedPhotoIsReadBackByIdAndByNumber() {
     ByteArrayOutputStream png = new ByteArrayOutputStream();
     Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-    long id = save("name", "مینا", "photo", png.toByteArray());
-    assertNotNull(call("photo", Harness.args("id", id)));
+    long id = save("name", "مینا", "phones", phone("09121234567"), "photo", png.toByteArray());
+    byte[] photo = (byte[]) call("photo", Harness.args("id", id));
+    assertNotNull(photo);
+    assertArrayEquals(photo, (byte[]) Harness.call(dart, "ir.jalleno.payamyar/sms", "contactPhoto", Harness.args("address", "+989121234567")));
+    assertNull(Harness.call(dart, "ir.jalleno.payamyar/sms", "contactPhoto", Harness.args("address", "09127654321")));
   }
 
   @Test

@@ -121,14 +121,18 @@ public class Start {
     return json == null || json.isEmpty() ? null : fromJson(new JSONTokener(json).nextValue());
   }
 
-  /** An intent for ACTION, with an optional data URI and {extras}; reply_text comes as the RemoteInput result. */
+  /** An intent for ACTION, with an optional data URI, MIME type and {extras}; reply_text comes as the RemoteInput result. */
   private static Intent intent(String action, String rest) throws Exception {
     Intent intent = new Intent(action);
-    if (rest != null && !rest.startsWith("{")) {
-      String[] uri = rest.split(" ", 2);
-      intent.setData(Uri.parse(uri[0]));
-      rest = uri.length > 1 ? uri[1] : null;
+    Uri data = null;
+    String type = null;
+    while (rest != null && !rest.startsWith("{")) {
+      String[] word = rest.split(" ", 2);
+      if (word[0].contains(":")) data = Uri.parse(word[0]);
+      else type = word[0];
+      rest = word.length > 1 ? word[1] : null;
     }
+    intent.setDataAndType(data, type);
     Map<?, ?> extras = (Map<?, ?>) parse(rest);
     if (extras != null && extras.containsKey("reply_text")) {
       Bundle reply = new Bundle();
