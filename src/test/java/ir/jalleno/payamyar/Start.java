@@ -11,6 +11,9 @@ import android.hardware.biometrics.BiometricPrompt;
 import android.net.Uri;
 import android.os.Bundle;
 import android.app.RemoteInput;
+import android.appwidget.AppWidgetManager;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -175,6 +178,10 @@ public class Start {
     ShadowSettings.setCanDrawOverlays(true);
     ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
     ShadowActivity activity = shadowOf(controller.get());
+    // The launcher places one inbox widget on the home screen.
+    shadowOf(AppWidgetManager.getInstance(app)).bindAppWidgetId(WIDGET, new ComponentName(app, InboxWidget.class));
+    app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, InboxWidget.class)
+        .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {WIDGET}));
     BinaryMessenger dart = Harness.messenger(controller.get());
     dart.dartSide = (channel, call, result) -> {
       System.out.println("to dart: " + channel + " " + call.method + " " + toJson(call.arguments));
@@ -216,10 +223,20 @@ public class Start {
           UpdateHost.serve(two[1], new File(two[2]));
           System.out.println("serving https://updates.example" + two[1]);
         } else if (parts[0].equals("tap")) {
-          View target = null;
+          // Without a label the tap lands on the newest window itself (the bubble).
+          View target = parts.length > 1 ? null : windows.get(windows.size() - 1);
           for (View window : windows) if (target == null) target = Harness.button(window, line.substring(4));
           target.performClick();
           System.out.println("tapped");
+        } else if (parts[0].equals("home")) {
+          controller.pause().stop();
+          System.out.println("at home");
+        } else if (parts[0].equals("return")) {
+          controller.restart().resume();
+          System.out.println("back in the app");
+        } else if (parts[0].equals("wait")) {
+          org.robolectric.shadows.ShadowLooper.idleMainLooper(Long.parseLong(parts[1]), java.util.concurrent.TimeUnit.SECONDS);
+          System.out.println("waited");
         } else {
           String method = two[1];
           // The reply is printed when it comes; a call that waits on a screen does not hold the next line.
@@ -244,6 +261,9 @@ public class Start {
   private final Map<String, ServiceController<? extends android.app.Service>> services = new HashMap<>();
   private ShadowActivity.IntentForResult forResult;
   private int toasts;
+  private static final int WIDGET = 1;
+  private String widget;
+  private ClipData clip;
 
   private void answer(String reply) {
     System.out.println(reply);
@@ -281,11 +301,19 @@ public class Start {
     for (View window : windows) if (!now.contains(window)) System.out.println("window removed: " + shown(window));
     for (View window : now) if (!windows.contains(window)) System.out.println("window added: " + shown(window));
     windows = new ArrayList<>(now);
+    ClipData copied = app.getSystemService(ClipboardManager.class).getPrimaryClip();
+    if (copied != null && copied != clip) System.out.println("clipboard: " + copied.getItemAt(0).getText());
+    clip = copied;
+    View home = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(WIDGET);
+    if (home != null && !shown(home).equals(widget)) System.out.println("widget: " + shown(home));
+    widget = home == null ? null : shown(home);
     for (Notification posted : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
       if (seen.contains(posted)) continue;
       seen.add(posted);
+      StringBuilder actions = new StringBuilder();
+      for (Notification.Action action : posted.actions == null ? new Notification.Action[0] : posted.actions) actions.append('[').append(action.title).append(']');
       System.out.println("notification [" + posted.getChannelId() + "] " + posted.extras.getCharSequence(Notification.EXTRA_TITLE)
-        + ": " + posted.extras.getCharSequence(Notification.EXTRA_TEXT));
+        + ": " + posted.extras.getCharSequence(Notification.EXTRA_TEXT) + " actions " + actions + " bubble " + (posted.getBubbleMetadata() != null));
     }
   }
 
