@@ -305,8 +305,9 @@ public class Start {
     if (copied != null && copied != clip) System.out.println("clipboard: " + copied.getItemAt(0).getText());
     clip = copied;
     View home = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(WIDGET);
-    if (home != null && !shown(home).equals(widget)) System.out.println("widget: " + shown(home));
-    widget = home == null ? null : shown(home);
+    String texts = home == null ? null : shown(home);
+    if (texts != null && !texts.equals(widget)) System.out.println("widget: " + texts);
+    widget = texts;
     for (Notification posted : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
       if (seen.contains(posted)) continue;
       seen.add(posted);
