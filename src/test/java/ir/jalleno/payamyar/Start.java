@@ -16,6 +16,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.provider.Telephony;
 
@@ -228,6 +229,12 @@ public class Start {
           for (View window : windows) if (target == null) target = Harness.button(window, line.substring(4));
           target.performClick();
           System.out.println("tapped");
+        } else if (parts[0].equals("type")) {
+          // The user types into the editable field of the windows over other apps (the banner's reply field).
+          EditText field = null;
+          for (View window : windows) for (TextView view : Harness.texts(window)) if (view instanceof EditText) field = (EditText) view;
+          field.setText(line.substring(5));
+          System.out.println("typed");
         } else if (parts[0].equals("home")) {
           controller.pause().stop();
           System.out.println("at home");
@@ -279,7 +286,8 @@ public class Start {
     } while (pending.get() > 0 && System.currentTimeMillis() < end);
     Thread.sleep(500);
     org.robolectric.shadows.ShadowLooper.idleMainLooper();
-    // The system's part: started services run, started activities are shown.
+    // The system's part: started services run and stopped ones are destroyed, started activities are shown.
+    stopServices(app);
     for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
       System.out.println("service started: " + describe(started));
       String name = started.getComponent().getClassName();
@@ -287,6 +295,7 @@ public class Start {
         services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), started).create());
       }
       services.get(name).withIntent(started).startCommand(0, 1);
+      stopServices(app);
     }
     for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
       System.out.println("activity started: " + describe(started));
@@ -315,6 +324,21 @@ public class Start {
       for (Notification.Action action : posted.actions == null ? new Notification.Action[0] : posted.actions) actions.append('[').append(action.title).append(']');
       System.out.println("notification [" + posted.getChannelId() + "] " + posted.extras.getCharSequence(Notification.EXTRA_TITLE)
         + ": " + posted.extras.getCharSequence(Notification.EXTRA_TEXT) + " actions " + actions + " bubble " + (posted.getBubbleMetadata() != null));
+    }
+  }
+
+  /** Destroys each service that was stopped with stopService or stopped itself; a later start creates it again. */
+  private void stopServices(Application app) {
+    List<String> stopped = new ArrayList<>();
+    for (Intent stop; (stop = shadowOf(app).getNextStoppedService()) != null; ) stopped.add(stop.getComponent().getClassName());
+    for (Map.Entry<String, ServiceController<? extends android.app.Service>> service : services.entrySet()) {
+      if (shadowOf(service.getValue().get()).isStoppedBySelf()) stopped.add(service.getKey());
+    }
+    for (String name : stopped) {
+      ServiceController<? extends android.app.Service> service = services.remove(name);
+      if (service == null) continue;
+      service.destroy();
+      System.out.println("service stopped: " + name);
     }
   }
 
