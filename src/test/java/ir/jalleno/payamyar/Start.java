@@ -212,9 +212,8 @@ public class Start {
           controller.newIntent(intent(two[1], two.length > 2 ? two[2] : null));
           System.out.println("intent delivered");
         } else if (parts[0].equals("result")) {
-          String[] result = line.split(" ", 3);
-          activity.receiveResult(forResult.intent, result[1].equals("OK") ? android.app.Activity.RESULT_OK
-              : android.app.Activity.RESULT_CANCELED, result.length > 2 ? intent(null, result[2]) : null);
+          activity.receiveResult(forResult.intent, two[1].equals("OK") ? android.app.Activity.RESULT_OK
+              : android.app.Activity.RESULT_CANCELED, two.length > 2 ? intent(null, two[2]) : null);
           System.out.println("result given");
         } else if (parts[0].equals("touch")) {
           if (parts[1].equals("ok")) ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
