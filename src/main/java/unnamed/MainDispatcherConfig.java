@@ -24,7 +24,7 @@ public abstract class MainDispatcherConfig {
         } else {
             BaseDispatcher defaultDispatcher = DispatcherRegistry.defaultDispatcher;
             DispatcherDelegate mainDispatcher = DispatcherHolder.dispatcher;
-            DispatcherDelegate immediate = mainDispatcher.immediate;
+            DispatcherDelegate immediate = mainDispatcher != null ? mainDispatcher.immediate : null;
             if (mainDispatcher == null) {
                 DefaultDispatcher dispatcher = DefaultDispatcher.INSTANCE;
             }

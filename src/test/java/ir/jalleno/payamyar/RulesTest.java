@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.AppUpdater;
+import unnamed.MainDispatcherConfig;
 import unnamed.SmsNotifier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +41,16 @@ public class RulesTest {
     for (String url : new String[] {"http://updates.example/a.apk", "https://updates.example:8443/a.apk",
         "https://user@updates.example/a.apk", "https://updates.example.evil/a.apk", "https://evilupdates.example/a.apk"}) {
       assertFalse(url, AppUpdater.isAllowedUrl(new URL(url)));
+    }
+  }
+
+  @Test
+  public void theMainDelaySettingLoadsWithNoMainDispatcher() {
+    System.setProperty("kotlinx.coroutines.main.delay", "true");
+    try {
+      assertEquals(0, MainDispatcherConfig.flag);
+    } finally {
+      System.clearProperty("kotlinx.coroutines.main.delay");
     }
   }
 }
