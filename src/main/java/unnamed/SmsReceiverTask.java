@@ -103,7 +103,8 @@ public final class SmsReceiverTask implements Runnable {
                             engine.sendQueued(context, id);
                         }
                     }
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    Notifier.warn("Queued work failed: " + e);
                 } finally {
                     result.finish();
                 }

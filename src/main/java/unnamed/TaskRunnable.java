@@ -165,10 +165,11 @@ public final class TaskRunnable implements Runnable {
                     // After the PDU is saved, the user is shown a notification with fixed
                     // localized text; it is not shown if writing failed.
                     SmsEngine.showFailureNotification(context, 2, "پیام چندرسانه\u200cای دریافت شد", "این نسخه MMS را دانلود نمی\u200cکند؛ برای دریافت از پیامک\u200cرسان قبلی استفاده کنید.");
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    Notifier.warn("Storing the multimedia message failed: " + e);
                 } finally {
                     // The broadcast's PendingResult is finished in finally, so the broadcast
-                    // completes even when storing throws; such exceptions are swallowed.
+                    // completes even when storing throws; such exceptions are logged.
                     pending.finish();
                 }
                 return;

@@ -175,6 +175,9 @@ public class MainActivity extends BaseActivity {
     // Unregistering only when registered avoids passing the content resolver an observer it never
     // received.
     if (observingSms) getContentResolver().unregisterContentObserver(smsObserver);
+    // The activity's worker threads end once their queued tasks have run.
+    executor.shutdown();
+    if (pluginCallbacks != null) pluginCallbacks.executor.shutdown();
     super.onDestroy();
   }
 
