@@ -102,6 +102,7 @@ public class MainActivity extends BaseActivity {
   public MethodResult defaultSmsCallback;
   public UpdateLog channel;
   public HandlerHolder pluginCallbacks;
+  public BridgeContext vault;
   public PendingDialog pendingDialog;
 
   // Contact cache: phone suffix (last ten digits) -> display name. It is
@@ -155,7 +156,7 @@ public class MainActivity extends BaseActivity {
     channel = new UpdateLog(messenger, "ir.jalleno.payamyar/sms", 1);
     pluginCallbacks = new HandlerHolder(this, messenger);
     Context applicationContext = getApplicationContext();
-    new BridgeContext(applicationContext, messenger);
+    vault = new BridgeContext(applicationContext, messenger);
     executor.execute(new StartupTask(this, 0));
     channel.setMethodCallHandler(new ChannelHandler(3, this));
     updateLogObserver();
@@ -178,6 +179,7 @@ public class MainActivity extends BaseActivity {
     // The activity's worker threads end once their queued tasks have run.
     executor.shutdown();
     if (pluginCallbacks != null) pluginCallbacks.executor.shutdown();
+    if (vault != null) vault.executorService.shutdown();
     super.onDestroy();
   }
 
