@@ -178,8 +178,8 @@ public class MainActivity extends BaseActivity {
     if (observingSms) getContentResolver().unregisterContentObserver(smsObserver);
     // The activity's worker threads end once their queued tasks have run.
     executor.shutdown();
-    if (pluginCallbacks != null) pluginCallbacks.executor.shutdown();
-    if (vault != null) vault.executorService.shutdown();
+    pluginCallbacks.executor.shutdown();
+    vault.executorService.shutdown();
     super.onDestroy();
   }
 
