@@ -322,7 +322,7 @@ public abstract class AppUpdater {
         // IllegalArgumentException when no provider with that authority covers the file's
         // directory.
         Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".updates", apk);
-        activity.startActivity(new Intent("android.intent.action.VIEW").setDataAndType(uri, "application/vnd.android.package-archive").addFlags(268435457));
+        activity.startActivity(new Intent("android.intent.action.VIEW").setDataAndType(uri, "application/vnd.android.package-archive").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION));
     }
 
     public static void openUnknownSourcesSettings(Activity activity) {

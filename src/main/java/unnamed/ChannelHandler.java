@@ -28,6 +28,7 @@ import android.security.keystore.KeyPermanentlyInvalidatedException;
 import android.service.notification.StatusBarNotification;
 import android.telecom.TelecomManager;
 import android.util.Log;
+import android.view.WindowManager;
 
 import ir.jalleno.payamyar.FloatingNotifications;
 import ir.jalleno.payamyar.MainActivity;
@@ -231,11 +232,11 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
             }
             case "setSecureScreen": {
                 if (CommonUtils.areEqual(methodCall.argument("on"), Boolean.TRUE)) {
-                    // Flag 8192 is FLAG_SECURE from WindowManager.LayoutParams: while it is set,
-                    // the window content is kept out of screenshots and non-secure displays.
-                    mainActivity.getWindow().addFlags(8192);
+                    // While FLAG_SECURE is set, the window content is kept out of screenshots and
+                    // non-secure displays.
+                    mainActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
                 } else {
-                    mainActivity.getWindow().clearFlags(8192);
+                    mainActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
                 }
                 // An ActivityTask of variant 2 is queued on the activity executor after the flag
                 // changes; the reply does not wait for it.
@@ -343,11 +344,11 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                 return;
             }
             case "signingFingerprint": {
-                // On API 28+ the flag 134217728 (GET_SIGNING_CERTIFICATES) is used; older devices
-                // use 64 (GET_SIGNATURES). Only the first signature byte array is hashed, and
-                // firstOrNull gives null when there is none.
+                // On API 28+ GET_SIGNING_CERTIFICATES is used; older devices use GET_SIGNATURES.
+                // Only the first signature byte array is hashed, and firstOrNull gives null when
+                // there is none.
                 byte[] signature = (byte[]) ArrayUtils.firstOrNull(AppUpdater.getSignatureBytes(mainActivity.getPackageManager()
-                        .getPackageInfo(mainActivity.getPackageName(), Build.VERSION.SDK_INT >= 28 ? 134217728 : 64)));
+                        .getPackageInfo(mainActivity.getPackageName(), Build.VERSION.SDK_INT >= 28 ? PackageManager.GET_SIGNING_CERTIFICATES : PackageManager.GET_SIGNATURES)));
                 String fingerprint;
                 if (signature == null) {
                     fingerprint = "";

@@ -497,7 +497,7 @@ public final class NotificationPoster implements Invokable {
          }
 
          Intent intent = new Intent(this.context, MainActivity.class);
-         intent.addFlags(603979776);
+         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
          // Only non-silent posts carry the conversation action, data URI, address and token, so a
          // silent post's tap just opens the main activity.
@@ -514,7 +514,7 @@ public final class NotificationPoster implements Invokable {
             this.context,
             SmsNotifier.notificationId(this.address),
             intent,
-            201326592
+            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
          );
 
          NotificationBuilder notification = new NotificationBuilder(

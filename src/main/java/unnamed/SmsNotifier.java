@@ -149,8 +149,7 @@ public final class SmsNotifier {
         if (currentTimeMillis - sharedPreferences.getLong("last_success_notification", 0L) >= 2500L) {
           sharedPreferences.edit().putLong("last_success_notification", currentTimeMillis).apply();
           createNotificationChannels(context);
-          // 201326592 is FLAG_UPDATE_CURRENT combined with FLAG_IMMUTABLE.
-          PendingIntent activity = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), 201326592);
+          PendingIntent activity = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
           NotificationBuilder builder = new NotificationBuilder(context, "sent_sms_v2");
           builder.platformNotification.icon = 2131230835;
           long accent = 4278747009L;
@@ -197,8 +196,8 @@ public final class SmsNotifier {
     createNotificationChannels(context);
     if (Build.VERSION.SDK_INT >= 26) {
       NotificationChannel findChannel = ChannelFactory.findChannel(context.getSystemService(NotificationManager.class));
-      // Importance 0 is IMPORTANCE_NONE, meaning the user has blocked the channel.
-      if (findChannel != null && findChannel.getImportance() == 0) {
+      // IMPORTANCE_NONE means the user has blocked the channel.
+      if (findChannel != null && findChannel.getImportance() == NotificationManager.IMPORTANCE_NONE) {
         return false;
       }
     }
@@ -470,7 +469,7 @@ public final class SmsNotifier {
     data.putExtra("address", address);
     data.putExtra("extra", extra);
     // FLAG_UPDATE_CURRENT, plus FLAG_MUTABLE on API 31+ when mutable, otherwise FLAG_IMMUTABLE.
-    PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, data, 134217728 | (mutable ? (Build.VERSION.SDK_INT >= 31) ? 33554432 : 0 : 67108864));
+    PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, data, PendingIntent.FLAG_UPDATE_CURRENT | (mutable ? (Build.VERSION.SDK_INT >= 31) ? PendingIntent.FLAG_MUTABLE : 0 : PendingIntent.FLAG_IMMUTABLE));
     broadcast.getClass();
     return broadcast;
   }
@@ -515,7 +514,7 @@ public final class SmsNotifier {
     // Android 13+ shows its own confirmation after a copy, so the toast is only needed on older
     // versions.
     if (Build.VERSION.SDK_INT < 33) {
-      Toast.makeText(context, "کد تأیید کپی شد", 0).show();
+      Toast.makeText(context, "کد تأیید کپی شد", Toast.LENGTH_SHORT).show();
     }
   }
 

@@ -96,11 +96,10 @@ public final class TaskRunnable implements Runnable {
                 FloatingNotifications manager = (FloatingNotifications) this.target;
                 NotificationItem banner = (NotificationItem) this.extra;
                 EditText reply = (EditText) this.callback;
-                // Besides the same current-banner check, a null reply field skips focusing; flag 1
-                // is InputMethodManager.SHOW_IMPLICIT.
+                // Besides the same current-banner check, a null reply field skips focusing.
                 if (manager.bannerView == banner && reply != null) {
                     reply.requestFocus();
-                    manager.getSystemService(InputMethodManager.class).showSoftInput(reply, 1);
+                    manager.getSystemService(InputMethodManager.class).showSoftInput(reply, InputMethodManager.SHOW_IMPLICIT);
                 }
                 return;
             }

@@ -44,6 +44,7 @@ import android.provider.Settings;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -349,9 +350,8 @@ public final class FloatingNotifications extends Service {
 		Intent stopIntent = new Intent(this, FloatingNotifications.class).setAction(ACTION_STOP);
 		PendingIntent stop = PendingIntent.getService(this, 0, stopIntent,
 		    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		// Tapping the notification body opens MainActivity, using CONTROL_ID's value as the
-		// request code.
-		PendingIntent open = PendingIntent.getActivity(this, 900010,
+		// Tapping the notification body opens MainActivity, using CONTROL_ID as the request code.
+		PendingIntent open = PendingIntent.getActivity(this, CONTROL_ID,
 		    new Intent(this, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT |
 		                                              PendingIntent.FLAG_IMMUTABLE);
 		NotificationBuilder builder = new NotificationBuilder(this, CONTROL_CHANNEL_ID);
@@ -769,9 +769,9 @@ public final class FloatingNotifications extends Service {
 			TextView text = createTextView(initial, 19.0F, true);
 			avatar = text;
 			text.setGravity(Gravity.CENTER);
-			// Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the letter ignores the system font scale
-			// and still fits the fixed 42dp circle.
-			text.setTextSize(1, 19.0F);
+			// In dp, so the letter ignores the system font scale and still fits the fixed 42dp
+			// circle.
+			text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 19.0F);
 		}
 
 		avatar.setBackground(glass);
