@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -19,7 +20,7 @@ public final class AvatarCache {
         String key = SmsNotifier.normalizeAddress(address);
         if (cache.containsKey(key)) return cache.get(key);
         Bitmap bitmap = null;
-        if (Permissions.checkPermission(context, android.Manifest.permission.READ_CONTACTS) == 0) {
+        if (Permissions.checkPermission(context, android.Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
             try (Cursor c = context.getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
                     Uri.encode(address)), new String[]{ContactsContract.PhoneLookup.PHOTO_THUMBNAIL_URI}, null, null, null)) {
                 if (c != null && c.moveToFirst() && c.getString(0) != null) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
 import android.view.MotionEvent;
@@ -70,7 +71,7 @@ public class BubbleTouchListener implements View.OnTouchListener {
                 params.x = right ? bounds.right - size : bounds.left;
                 update(view);
                 float ratio = (float) (params.y - bounds.top) / Math.max(1, bounds.height() - size);
-                SharedPreferences prefs = service.getSharedPreferences("payamyar_overlay", 0);
+                SharedPreferences prefs = service.getSharedPreferences("payamyar_overlay", Context.MODE_PRIVATE);
                 prefs.edit().putBoolean("right", right).putFloat("y", Checks.clampFloat(ratio, 0.0F, 1.0F)).apply();
                 return true;
             }

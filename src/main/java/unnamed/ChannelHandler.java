@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.ContentUris;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -631,7 +632,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                 if (enabled && !Settings.canDrawOverlays(mainActivity)) {
                     applied = false;
                 } else {
-                    mainActivity.getSharedPreferences("payamyar_overlay", 0).edit().putBoolean("enabled", enabled).apply();
+                    mainActivity.getSharedPreferences("payamyar_overlay", Context.MODE_PRIVATE).edit().putBoolean("enabled", enabled).apply();
                     if (!enabled) {
                         mainActivity.stopService(new Intent(mainActivity, FloatingNotifications.class));
                     }
@@ -671,22 +672,22 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                 // Unset preferences report fixed defaults: bubble size 56, text size 15, 18
                 // seconds, opacity 0.92, style 0, shape 0, and the fixed default colour.
                 Pair bubbleSizePair = new Pair("bubbleSize",
-                        mainActivity.getSharedPreferences("payamyar_overlay", 0).getInt("bubbleSize", 56));
+                        mainActivity.getSharedPreferences("payamyar_overlay", Context.MODE_PRIVATE).getInt("bubbleSize", 56));
                 Pair textSizePair = new Pair("textSize",
-                        mainActivity.getSharedPreferences("payamyar_overlay", 0).getInt("textSize", 15));
+                        mainActivity.getSharedPreferences("payamyar_overlay", Context.MODE_PRIVATE).getInt("textSize", 15));
                 Pair bubbleSecondsPair = new Pair("bubbleSeconds",
-                        mainActivity.getSharedPreferences("payamyar_overlay", 0).getInt("bubbleSeconds", 18));
+                        mainActivity.getSharedPreferences("payamyar_overlay", Context.MODE_PRIVATE).getInt("bubbleSeconds", 18));
                 // The stored float opacity is widened to a Double, the same type floatingConfigure
                 // reads for bubbleOpacity. For example, the default 0.92F is sent as its double
                 // widening.
-                Double opacity = (double) mainActivity.getSharedPreferences("payamyar_overlay", 0).getFloat("bubbleOpacity", 0.92F);
+                Double opacity = (double) mainActivity.getSharedPreferences("payamyar_overlay", Context.MODE_PRIVATE).getFloat("bubbleOpacity", 0.92F);
                 Pair bubbleOpacityPair = new Pair("bubbleOpacity", opacity);
                 Pair bubbleStylePair = new Pair("bubbleStyle",
-                        mainActivity.getSharedPreferences("payamyar_overlay", 0).getInt("bubbleStyle", 0));
+                        mainActivity.getSharedPreferences("payamyar_overlay", Context.MODE_PRIVATE).getInt("bubbleStyle", 0));
                 Pair bubbleShapePair = new Pair("bubbleShape",
-                        mainActivity.getSharedPreferences("payamyar_overlay", 0).getInt("bubbleShape", 0));
+                        mainActivity.getSharedPreferences("payamyar_overlay", Context.MODE_PRIVATE).getInt("bubbleShape", 0));
                 Pair bubbleColorPair = new Pair("bubbleColor",
-                        mainActivity.getSharedPreferences("payamyar_overlay", 0).getInt("bubbleColor", -16220287));
+                        mainActivity.getSharedPreferences("payamyar_overlay", Context.MODE_PRIVATE).getInt("bubbleColor", -16220287));
                 // The eleven pairs are placed in a fixed order and turned into one map by
                 // Pair.toMap.
                 entries[0] = sourcesPair;
@@ -741,7 +742,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                     while (i < size) {
                         Object permission = permissions.get(i);
                         i++;
-                        if (Permissions.checkPermission(mainActivity, (String) permission) == 0) {
+                        if (Permissions.checkPermission(mainActivity, (String) permission) == PackageManager.PERMISSION_GRANTED) {
                             continue;
                         }
                         missing.add(permission);

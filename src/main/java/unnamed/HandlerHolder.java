@@ -2,6 +2,7 @@ package unnamed;
 
 import android.Manifest;
 import android.content.ContentProviderOperation;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -51,7 +52,7 @@ public class HandlerHolder {
     }
 
     public boolean hasPermission(String permission) {
-        return Permissions.checkPermission(activity, permission) == 0;
+        return Permissions.checkPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /** Changing contacts needs the write grant. */

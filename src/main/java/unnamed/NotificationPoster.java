@@ -15,6 +15,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -138,7 +139,7 @@ public final class NotificationPoster implements Invokable {
                   || SmsNotifier.getPrefBoolean(this.context, "appLock", false)) {
                try {
                   SharedPreferences prefs = this.context.getSharedPreferences(
-                     "FlutterSharedPreferences", 0);
+                     "FlutterSharedPreferences", Context.MODE_PRIVATE);
                   // The value is stored as a long; if the key holds another type, getLong throws
                   // ClassCastException and the default is used.
                   accent = prefs.getLong("flutter.notifyAccent", 4278747009L);
@@ -156,12 +157,12 @@ public final class NotificationPoster implements Invokable {
                }
                if (source != null) {
                   SharedPreferences prefs = this.context.getSharedPreferences(
-                     "FlutterSharedPreferences", 0);
+                     "FlutterSharedPreferences", Context.MODE_PRIVATE);
                   accentColor = source.read(prefs);
                } else {
                   try {
                      SharedPreferences prefs = this.context.getSharedPreferences(
-                        "FlutterSharedPreferences", 0);
+                        "FlutterSharedPreferences", Context.MODE_PRIVATE);
                      accent = prefs.getLong(
                         "flutter.notifyAccent", 4278747009L);
                   } catch (ClassCastException ex) {
@@ -190,7 +191,7 @@ public final class NotificationPoster implements Invokable {
             if (bitmap == null) {
                // The contact photo is looked up only when the permission check returns 0;
                // otherwise the generated avatar is used.
-               if (PermissionHelper.checkPermission(this.context, "android.permission.READ_CONTACTS") == 0) {
+               if (PermissionHelper.checkPermission(this.context, "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED) {
                   try {
                      Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
                         Uri.encode(this.address));
@@ -278,7 +279,7 @@ public final class NotificationPoster implements Invokable {
          boolean roundedSquare;
          try {
             SharedPreferences prefs = this.context.getSharedPreferences(
-               "FlutterSharedPreferences", 0);
+               "FlutterSharedPreferences", Context.MODE_PRIVATE);
             // A stored shape of 1 selects a rounded square; any other value, a missing key or a
             // wrong type gives a circle.
             long shape = prefs.getLong("flutter.notifyAvatarShape", 0L);
@@ -672,7 +673,7 @@ public final class NotificationPoster implements Invokable {
             String stored = null;
             try {
                SharedPreferences prefs = this.context.getSharedPreferences(
-                  "FlutterSharedPreferences", 0);
+                  "FlutterSharedPreferences", Context.MODE_PRIVATE);
                stored = prefs.getString("flutter.notifyQuickReplies", null);
             } catch (ClassCastException ex) {
             }

@@ -13,7 +13,7 @@ import java.util.Set;
 public class OverlayUtils {
     public static void configure(Context context, Integer bubbleSize, Integer textSize, Integer bubbleSeconds, Double bubbleOpacity,
                                  Integer bubbleStyle, Integer bubbleShape, Integer bubbleColor) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("payamyar_overlay", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("payamyar_overlay", Context.MODE_PRIVATE).edit();
         if (bubbleSize != null) editor.putInt("bubbleSize", bubbleSize);
         if (textSize != null) editor.putInt("textSize", textSize);
         if (bubbleSeconds != null) editor.putInt("bubbleSeconds", bubbleSeconds);
@@ -25,7 +25,7 @@ public class OverlayUtils {
     }
 
     public static boolean isEnabled(Context context) {
-        return context.getSharedPreferences("payamyar_overlay", 0).getBoolean("enabled", false);
+        return context.getSharedPreferences("payamyar_overlay", Context.MODE_PRIVATE).getBoolean("enabled", false);
     }
 
     public static void hideBubbles() {

@@ -11,7 +11,7 @@ public final class PinVault {
     public static final PinVault INSTANCE = new PinVault();
 
     private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences("payamyar_vault_v1", 0);
+        return context.getSharedPreferences("payamyar_vault_v1", Context.MODE_PRIVATE);
     }
 
     public String get(Context context, String name) {

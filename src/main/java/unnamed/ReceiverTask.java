@@ -70,8 +70,8 @@ public class ReceiverTask implements Runnable {
         Calendar now = Calendar.getInstance();
         String today = String.format(Locale.ROOT, "-%02d-%02d", now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH));
         String year = String.valueOf(now.get(Calendar.YEAR));
-        String message = context.getSharedPreferences("FlutterSharedPreferences", 0).getString("flutter.birthdayMessage", "تولدت مبارک! 🎂");
-        SharedPreferences sent = context.getSharedPreferences("payamyar_birthdays", 0);
+        String message = context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE).getString("flutter.birthdayMessage", "تولدت مبارک! 🎂");
+        SharedPreferences sent = context.getSharedPreferences("payamyar_birthdays", Context.MODE_PRIVATE);
         int count = 0;
         try (Cursor c = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI,
                 new String[]{ContactsContract.Data.CONTACT_ID, ContactsContract.CommonDataKinds.Event.START_DATE},

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.graphics.Typeface;
 
 import ir.jalleno.payamyar.FloatingNotifications;
@@ -18,7 +19,7 @@ public class ServiceTask implements Task {
     public Object execute() {
         switch (kind) {
             case 0:
-                return service.getSharedPreferences("FlutterSharedPreferences", 0);
+                return service.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE);
             case 1:
                 return Typeface.DEFAULT;
             case 2:

@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.net.Uri;
@@ -85,7 +86,7 @@ public final class SmsEngine {
 
     /** The contact's name for the number, or the number itself. */
     public static String contactName(Context context, String address) {
-        if (Permissions.checkPermission(context, android.Manifest.permission.READ_CONTACTS) != 0) return address;
+        if (Permissions.checkPermission(context, android.Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) return address;
         try (Cursor c = context.getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
                 Uri.encode(address)), new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME}, null, null, null)) {
             if (c != null && c.moveToFirst() && c.getString(0) != null) return c.getString(0);

@@ -20,6 +20,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -129,10 +130,10 @@ public final class SmsNotifier {
       try {
         // SharedPreferences throws ClassCastException when a key holds another type, so the value
         // is read as a long first and then as an int, and 0 is used if both reads fail.
-        prefInt = (int) context.getSharedPreferences("FlutterSharedPreferences", 0).getLong("flutter.sentFeedback", 0L);
+        prefInt = (int) context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE).getLong("flutter.sentFeedback", 0L);
       } catch (ClassCastException e) {
         try {
-          prefInt = context.getSharedPreferences("FlutterSharedPreferences", 0).getInt("flutter.sentFeedback", 0);
+          prefInt = context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE).getInt("flutter.sentFeedback", 0);
         } catch (Exception e2) {
           prefInt = 0;
         }
@@ -141,8 +142,8 @@ public final class SmsNotifier {
       // the report entirely.
       if (prefInt == 0) {
         BubbleAllowed.showFeedbackPrompt(context);
-      } else if (prefInt != 2 && (Build.VERSION.SDK_INT < 33 || PermissionHelper.checkPermission(context, "android.permission.POST_NOTIFICATIONS") == 0)) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("sms_engine_v1", 0);
+      } else if (prefInt != 2 && (Build.VERSION.SDK_INT < 33 || PermissionHelper.checkPermission(context, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED)) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("sms_engine_v1", Context.MODE_PRIVATE);
         long currentTimeMillis = System.currentTimeMillis();
         // Example: a report at t=1000 ms followed by one at t=3000 ms posts only the first,
         // because 2000 ms is less than the 2500 ms gap.
@@ -154,7 +155,7 @@ public final class SmsNotifier {
           builder.platformNotification.icon = 2131230835;
           long accent = 4278747009L;
           try {
-            SharedPreferences flutterPreferences = context.getSharedPreferences("FlutterSharedPreferences", 0);
+            SharedPreferences flutterPreferences = context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE);
             flutterPreferences.getClass();
             accent = flutterPreferences.getLong("flutter." + "notifyAccent", 4278747009L);
           } catch (ClassCastException e) {
@@ -190,7 +191,7 @@ public final class SmsNotifier {
     int i2 = 1;
     // The sample is skipped if the notifyIncoming setting is off, the app's notifications are
     // disabled, or POST_NOTIFICATIONS is denied on API 33+.
-    if (!getPrefBoolean(context, "notifyIncoming", true) || !new NotificationManagerWrapper(context).manager.areNotificationsEnabled() || (Build.VERSION.SDK_INT >= 33 && PermissionHelper.checkPermission(context, "android.permission.POST_NOTIFICATIONS") != 0)) {
+    if (!getPrefBoolean(context, "notifyIncoming", true) || !new NotificationManagerWrapper(context).manager.areNotificationsEnabled() || (Build.VERSION.SDK_INT >= 33 && PermissionHelper.checkPermission(context, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED)) {
       return false;
     }
     createNotificationChannels(context);
@@ -243,7 +244,7 @@ public final class SmsNotifier {
    */
   public static final boolean getPrefBoolean(Context context, String str, boolean z) {
     try {
-      SharedPreferences sharedPreferences = context.getSharedPreferences("FlutterSharedPreferences", 0);
+      SharedPreferences sharedPreferences = context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE);
       sharedPreferences.getClass();
       return sharedPreferences.getBoolean("flutter." + str, z);
     } catch (ClassCastException e) {
@@ -478,7 +479,7 @@ public final class SmsNotifier {
     // Accepts only 0 (unmute), 1 or 8 hours, or −1 (forever); any other value fails
     // Checks.require.
     if (Helpers.listOf(new Integer[]{0, 1, 8, -1}).contains(hours)) {
-      SharedPreferences sharedPreferences = context.getSharedPreferences("muted_sms", 0);
+      SharedPreferences sharedPreferences = context.getSharedPreferences("muted_sms", Context.MODE_PRIVATE);
       SharedPreferences.Editor edit = sharedPreferences.edit();
       String normalizeAddress = normalizeAddress(address);
       if (hours == 0) {

@@ -200,7 +200,7 @@ public final class TaskRunnable implements Runnable {
                             PinVault vault = PinVault.INSTANCE;
                             // Reads the preferences file directly instead of asking the vault; for
                             // name "a" it checks for the key "v:pin_a".
-                            value = appContext.getSharedPreferences("payamyar_vault_v1", 0).contains("v:pin_".concat(key));
+                            value = appContext.getSharedPreferences("payamyar_vault_v1", Context.MODE_PRIVATE).contains("v:pin_".concat(key));
                             break;
                         }
                         case "remove": {
