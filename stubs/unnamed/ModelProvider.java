@@ -5,6 +5,8 @@
 package unnamed;
 
 import javax.crypto.Cipher;
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.reflect.KClass;
 
 public class ModelProvider {
     public ModelStore store;
@@ -20,10 +22,10 @@ public class ModelProvider {
         this.cipher = cipher;
     }
 
-    public Object get(ClassRef type, String key) {
+    public Object get(KClass type, String key) {
         Object model = store.models.get(key);
         if (model == null) {
-            model = factory.create(type.type);
+            model = factory.create(JvmClassMappingKt.getJavaClass(type));
             store.models.put(key, model);
         }
         return model;

@@ -5,9 +5,10 @@ import android.app.Activity;
 import androidx.window.extensions.layout.WindowLayoutComponent;
 import androidx.window.extensions.layout.WindowLayoutInfo;
 import java.util.function.Consumer;
+import kotlin.reflect.KClass;
 
 public class WindowBridge {
-    public CallbackHandle register(WindowLayoutComponent component, ClassRef type, Activity activity, BoundMethodReference reference)
+    public CallbackHandle register(WindowLayoutComponent component, KClass type, Activity activity, BoundMethodReference reference)
             throws NoSuchMethodException {
         Consumer<WindowLayoutInfo> consumer = info -> {
             try {

@@ -48,6 +48,9 @@ import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
+
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
@@ -854,8 +857,8 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                             ModelFactory modelFactory = mainActivity.getModelFactory();
                             ModelExtras modelExtras = mainActivity.getModelExtras();
                             ModelProvider provider = new ModelProvider(modelStore, modelFactory, modelExtras);
-                            ClassRef modelClass = ClassRefs.of(BiometricModel.class);
-                            String qualifiedName = modelClass.qualifiedName();
+                            KClass modelClass = Reflection.getOrCreateKotlinClass(BiometricModel.class);
+                            String qualifiedName = modelClass.getQualifiedName();
                             if (qualifiedName == null) {
                                 Failures.raise("Local and anonymous classes can not be ViewModels");
                                 return;

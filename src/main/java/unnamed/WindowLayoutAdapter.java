@@ -20,6 +20,7 @@ import java.util.Set;
 import java.util.concurrent.locks.ReentrantLock;
 
 import kotlin.Unit;
+import kotlin.jvm.internal.Reflection;
 
 public final class WindowLayoutAdapter implements WindowLayoutProvider {
 
@@ -122,7 +123,7 @@ public final class WindowLayoutAdapter implements WindowLayoutProvider {
                     } else {
                         // host.accept is passed as a method reference callback, and the handle
                         // returned by the bridge is kept so the last removal can use it.
-                        CallbackHandle handle = this.bridge.register(this.component, KTypeBase.classOf(WindowLayoutInfo.class), (Activity) context, new BoundMethodReference(1, host, WindowLayoutHost.class, "accept", "accept(Landroidx/window/extensions/layout/WindowLayoutInfo;)V", 0, 0));
+                        CallbackHandle handle = this.bridge.register(this.component, Reflection.getOrCreateKotlinClass(WindowLayoutInfo.class), (Activity) context, new BoundMethodReference(1, host, WindowLayoutHost.class, "accept", "accept(Landroidx/window/extensions/layout/WindowLayoutInfo;)V", 0, 0));
                         this.collectorHandles.put(host, handle);
                     }
                 }
