@@ -2,12 +2,13 @@
 package unnamed;
 
 import java.util.Iterator;
+import kotlin.sequences.Sequence;
 
-public class FilterSequence implements ItemSequence, Iterable {
-    public final ItemSequence sequence;
+public class FilterSequence implements Sequence, Iterable {
+    public final Sequence sequence;
     public final IndexedPredicate predicate;
 
-    public FilterSequence(ItemSequence sequence, IndexedPredicate predicate) {
+    public FilterSequence(Sequence sequence, IndexedPredicate predicate) {
         this.sequence = sequence;
         this.predicate = predicate;
     }

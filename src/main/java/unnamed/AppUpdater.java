@@ -41,6 +41,9 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.sequences.SequencesKt;
+
 public abstract class AppUpdater {
     public static final AtomicBoolean updateRunning = new AtomicBoolean(false);
 
@@ -246,7 +249,7 @@ public abstract class AppUpdater {
                         // Without a manifest the download is a bundle that must hold exactly one installable file
                         if (packageArchive.getEntry("AndroidManifest.xml") == null) {
                             Enumeration<? extends ZipEntry> enumEntries = packageArchive.entries();
-                            List payloadCandidates = ListUtils.toList(new FilterSequence(new EntrySequence(new EntryIterable(1, new EnumerationIterator(enumEntries))), new IndexedPredicate(1)));
+                            List payloadCandidates = ListUtils.toList(new FilterSequence(SequencesKt.asSequence(CollectionsKt.iterator(enumEntries)), new IndexedPredicate(1)));
                             if (payloadCandidates.size() != 1) {
                                 throw new IllegalStateException("\u0628\u0633\u062a\u0647 \u0628\u0627\u06cc\u062f \u062f\u0642\u06cc\u0642\u0627\u064b \u06cc\u06a9 \u0641\u0627\u06cc\u0644 \u0646\u0635\u0628\u06cc \u062f\u0627\u0634\u062a\u0647 \u0628\u0627\u0634\u062f.");
                             }

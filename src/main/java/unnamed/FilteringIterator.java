@@ -9,7 +9,10 @@ package unnamed;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-public final class FilteringIterator implements Iterator, KIteratorMarker {
+import kotlin.jvm.internal.markers.KMappedMarker;
+import kotlin.sequences.Sequence;
+
+public final class FilteringIterator implements Iterator, KMappedMarker {
 
     public final FilterSequence source;
     public final Iterator inner;
@@ -19,7 +22,7 @@ public final class FilteringIterator implements Iterator, KIteratorMarker {
     public FilteringIterator(FilterSequence source) {
         super();
         this.source = source;
-        this.inner = ((ItemSequence) this.source.sequence).iterator();
+        this.inner = ((Sequence) this.source.sequence).iterator();
         this.state = -1;
     }
 
