@@ -2,11 +2,13 @@ package unnamed;
 
 import android.content.Context;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Ends an incoming-message notice: invoked with whether the overlay showed it, it posts the
  * system notification, silent when the overlay already showed the message.
  */
-public class CloseTask implements Invokable {
+public class CloseTask implements Function1 {
     public final Context context;
     public final String address, name, body, otp;
     public final long time;

@@ -46,12 +46,13 @@ import java.util.HashSet;
 import java.util.List;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Holds one message's data, set once in the constructor; invoke can run more than once and reads
  * these fields without changing them.
  */
-public final class NotificationPoster implements Invokable {
+public final class NotificationPoster implements Function1 {
    public final Context context;
    public final String address;
    public final String title;

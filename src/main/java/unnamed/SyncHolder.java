@@ -4,13 +4,15 @@
  */
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+
 public final class SyncHolder {
-  public final Invokable parent;
+  public final Function1 parent;
   public final Provider callback;
   public final Object lock;
   public volatile Result value;
 
-  public SyncHolder(Invokable parent, Provider callback) {
+  public SyncHolder(Function1 parent, Provider callback) {
     this.parent = parent;
     this.callback = callback;
     this.lock = new Object();
