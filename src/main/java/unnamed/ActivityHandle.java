@@ -2,9 +2,9 @@ package unnamed;
 
 /** Marks that the main activity is in the foreground, through the channel it published. */
 public class ActivityHandle {
-    public final UpdateLog channel;
+    public final MethodChannel channel;
 
-    public ActivityHandle(UpdateLog channel) {
+    public ActivityHandle(MethodChannel channel) {
         this.channel = channel;
     }
 }

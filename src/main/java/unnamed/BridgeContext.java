@@ -23,7 +23,7 @@ public class BridgeContext {
         this.handler = new Handler(Looper.getMainLooper());
         this.executorService = Executors.newSingleThreadExecutor();
         Notifier.context = context;
-        new UpdateLog(messenger, "ir.jalleno.payamyar/vault", 0).setMethodCallHandler(new ChannelHandler(1, this));
+        new MethodChannel(messenger, "ir.jalleno.payamyar/vault", 0).setMethodCallHandler(new ChannelHandler(1, this));
     }
 
     public BridgeContext(BiometricInjector injector) {

@@ -212,7 +212,7 @@ public final class ContentUriTask implements Runnable {
                 Map map = (Map)arg2;
                 Semaphore semaphore = (Semaphore)arg3;
 
-                UpdateLog channel = mainactivity.channel;
+                MethodChannel channel = mainactivity.channel;
                 // channel must be set before mode 1 runs; otherwise an uninitialized-property
                 // error is thrown.
                 if (channel == null) {

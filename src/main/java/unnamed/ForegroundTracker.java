@@ -4,7 +4,7 @@ import ir.jalleno.payamyar.MainActivity;
 
 public class ForegroundTracker {
     public static void refresh() {
-        UpdateLog channel = MainActivity.activeChannel;
+        MethodChannel channel = MainActivity.activeChannel;
         MainActivity.instance = channel == null ? null : new ActivityHandle(channel);
     }
 }

@@ -32,7 +32,7 @@ public class HandlerHolder {
 
     public HandlerHolder(MainActivity activity, BinaryMessenger messenger) {
         this.activity = activity;
-        new UpdateLog(messenger, "ir.jalleno.payamyar/contacts", 0).setMethodCallHandler(new ChannelHandler(0, this));
+        new MethodChannel(messenger, "ir.jalleno.payamyar/contacts", 0).setMethodCallHandler(new ChannelHandler(0, this));
     }
 
     public void launch(MethodResult result, Task task) {

@@ -107,7 +107,6 @@ public final class TaskRunnable implements Runnable {
                 MainActivity activity = (MainActivity) this.target;
                 File apk = (File) this.extra;
                 MethodResult result = (MethodResult) this.callback;
-                UpdateLog updateLog = MainActivity.activeChannel;
                 try {
                     // Verification must pass before installing; if either call throws, the error
                     // goes out under code "UPDATE" with the exception message, or a fixed

@@ -46,6 +46,7 @@ import unnamed.FragmentHost;
 import unnamed.HandlerHolder;
 import unnamed.ListUtils;
 import unnamed.MapUtils;
+import unnamed.MethodChannel;
 import unnamed.MethodResult;
 import unnamed.Notifier;
 import unnamed.OnceFlag;
@@ -58,7 +59,6 @@ import unnamed.SmsObserver;
 import unnamed.StartupTask;
 import unnamed.StreamUtils;
 import unnamed.StringUtils;
-import unnamed.UpdateLog;
 
 public class MainActivity extends BaseActivity {
   /**
@@ -80,7 +80,7 @@ public class MainActivity extends BaseActivity {
   private static final long CONTACT_CACHE_MS = 120000L;
 
   // Channel of the activity currently in the foreground.
-  public static volatile UpdateLog activeChannel;
+  public static volatile MethodChannel activeChannel;
   public static volatile ActivityHandle instance;
   /**
    * Incremented on every onResume. matchContacts compares it with contactNamesVersion, so any
@@ -100,7 +100,7 @@ public class MainActivity extends BaseActivity {
   public MethodResult pickContactCallback;
   public MethodResult permissionStatusCallback;
   public MethodResult defaultSmsCallback;
-  public UpdateLog channel;
+  public MethodChannel channel;
   public HandlerHolder pluginCallbacks;
   public BridgeContext vault;
   public PendingDialog pendingDialog;
@@ -153,7 +153,7 @@ public class MainActivity extends BaseActivity {
       PermissionChecker.registerPlugins(engine);
     }
     BinaryMessenger messenger = (BinaryMessenger) dartExecutor.binaryMessenger;
-    channel = new UpdateLog(messenger, "ir.jalleno.payamyar/sms", 1);
+    channel = new MethodChannel(messenger, "ir.jalleno.payamyar/sms", 1);
     pluginCallbacks = new HandlerHolder(this, messenger);
     Context applicationContext = getApplicationContext();
     vault = new BridgeContext(applicationContext, messenger);
