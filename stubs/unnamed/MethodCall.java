@@ -1,9 +1,19 @@
-/* Stand-in for Flutter's MethodCall, also read as a map of arguments. */
+/* Stand-in for Flutter's MethodCall: a method name with its arguments, also read as a map of arguments. */
 package unnamed;
 
-public final class MethodCall extends ChannelCall implements CallArguments {
+import java.util.Map;
+
+public final class MethodCall implements CallArguments {
+  public final String method;
+  public final Object arguments;
+
   public MethodCall(String method, Object arguments) {
-    super(method, arguments);
+    this.method = method;
+    this.arguments = arguments;
+  }
+
+  public Object argument(String key) {
+    return arguments instanceof Map ? ((Map) arguments).get(key) : null;
   }
 
   @Override

@@ -19,7 +19,12 @@ public final class MethodChannel {
     messenger.toDart(name, new MethodCall(method, arguments), callback);
   }
 
-  public interface Result extends MethodResult {
+  public interface Result {
+    void success(Object result);
+
+    void error(String code, String message, Object details);
+
+    void notImplemented();
   }
 
   public interface MethodCallHandler {

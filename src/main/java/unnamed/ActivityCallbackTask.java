@@ -10,9 +10,9 @@ import java.util.Collections;
 /** Answers the address of the most recent message as {"open": address}, or null with none. */
 public class ActivityCallbackTask implements Runnable {
     public final MainActivity activity;
-    public final MethodResult result;
+    public final MethodChannel.Result result;
 
-    public ActivityCallbackTask(MainActivity activity, int kind, MethodResult result) {
+    public ActivityCallbackTask(MainActivity activity, int kind, MethodChannel.Result result) {
         this.activity = activity;
         this.result = result;
     }

@@ -8,9 +8,9 @@ import ir.jalleno.payamyar.MainActivity;
 public class AuthCallback extends BiometricPrompt.AuthenticationCallback {
     public final MainActivity activity;
     public final OnceFlag flag;
-    public final MethodResult result;
+    public final MethodChannel.Result result;
 
-    public AuthCallback(MainActivity activity, OnceFlag flag, MethodResult result) {
+    public AuthCallback(MainActivity activity, OnceFlag flag, MethodChannel.Result result) {
         this.activity = activity;
         this.flag = flag;
         this.result = result;

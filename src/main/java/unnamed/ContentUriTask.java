@@ -57,7 +57,7 @@ public final class ContentUriTask implements Runnable {
     /**
      * Shortcut that fixes mode 0, where code then picks the URI operation.
      */
-    public ContentUriTask(int code, HandlerHolder argument1, Uri argument2, MethodResult argument3) {
+    public ContentUriTask(int code, HandlerHolder argument1, Uri argument2, MethodChannel.Result argument3) {
         mode = 0;
         this.code = code;
         arg1 = argument1;
@@ -70,7 +70,7 @@ public final class ContentUriTask implements Runnable {
             case 0:
                 HandlerHolder handlerholder = (HandlerHolder)arg1;
                 Uri uri = (Uri)arg2;
-                ResultSink result = (ResultSink)arg3;
+                MethodChannel.Result result = (MethodChannel.Result)arg3;
 
                 // All resolver work sits inside this try, so any Exception is posted to the
                 // handler with selector 3 instead of escaping the thread.

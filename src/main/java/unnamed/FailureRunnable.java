@@ -2,10 +2,10 @@ package unnamed;
 
 /** Answers the result with the failure's class name and message; kind is not used. */
 public class FailureRunnable implements Runnable {
-    public final MethodResult result;
+    public final MethodChannel.Result result;
     public final Throwable failure;
 
-    public FailureRunnable(MethodResult result, Throwable failure, int kind) {
+    public FailureRunnable(MethodChannel.Result result, Throwable failure, int kind) {
         this.result = result;
         this.failure = failure;
     }

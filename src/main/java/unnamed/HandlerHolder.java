@@ -35,12 +35,12 @@ public class HandlerHolder {
         new MethodChannel(messenger, "ir.jalleno.payamyar/contacts", 0).setMethodCallHandler(new ChannelHandler(0, this));
     }
 
-    public void launch(MethodResult result, Task task) {
+    public void launch(MethodChannel.Result result, Task task) {
         executor.execute(new TaskRunnable(task, this, result, 0));
     }
 
     /** Keeps the result for onActivityResult, which answers it. */
-    public void startForResult(MethodResult result, android.content.Intent intent, int requestCode) {
+    public void startForResult(MethodChannel.Result result, android.content.Intent intent, int requestCode) {
         pendingResult = result;
         try {
             activity.startActivityForResult(intent, requestCode);

@@ -11,15 +11,15 @@ import java.util.List;
 public class MethodTask implements Runnable {
     public final MethodCall call;
     public final MainActivity activity;
-    public final MethodResult result;
+    public final MethodChannel.Result result;
 
-    public MethodTask(MainActivity activity, MethodCall call, MethodResult result) {
+    public MethodTask(MainActivity activity, MethodCall call, MethodChannel.Result result) {
         this.call = call;
         this.activity = activity;
         this.result = result;
     }
 
-    public MethodTask(MethodCall call, MainActivity activity, MethodResult result) {
+    public MethodTask(MethodCall call, MainActivity activity, MethodChannel.Result result) {
         this(activity, call, result);
     }
 

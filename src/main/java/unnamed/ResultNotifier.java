@@ -2,9 +2,9 @@ package unnamed;
 
 /** Answers that the method is not implemented; kind is not used. */
 public class ResultNotifier implements Runnable {
-    public final MethodResult result;
+    public final MethodChannel.Result result;
 
-    public ResultNotifier(MethodResult result, int kind) {
+    public ResultNotifier(MethodChannel.Result result, int kind) {
         this.result = result;
     }
 

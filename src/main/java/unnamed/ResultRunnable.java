@@ -2,11 +2,11 @@ package unnamed;
 
 /** Kind 2 answers the value, kind 3 answers the exception as an error. */
 public class ResultRunnable implements Runnable {
-    public final ResultSink result;
+    public final MethodChannel.Result result;
     public final int kind;
     public final Object value;
 
-    public ResultRunnable(ResultSink result, int kind, Object value) {
+    public ResultRunnable(MethodChannel.Result result, int kind, Object value) {
         this.result = result;
         this.kind = kind;
         this.value = value;

@@ -2,7 +2,7 @@
  * Holds three untyped slots plus an integer that picks one of seven jobs when run, so many kinds
  * of work can be posted through one Runnable class. Branch 0 and the default branch do their work
  * on the current thread and report back by posting a SuccessRunnable or FailureRunnable to a
- * Handler. Branch 4 reports straight to a MethodResult. Branches 1 to 3 finish a view transition
+ * Handler. Branch 4 reports straight to a MethodChannel.Result. Branches 1 to 3 finish a view transition
  * or adjust a floating banner, and branch 5 stores an incoming MMS PDU. What target, extra and
  * callback must hold depends entirely on the branch, so a mismatched combination fails with
  * ClassCastException only when run executes.
@@ -37,7 +37,7 @@ public final class TaskRunnable implements Runnable {
 
     /**
      * Cast differently in each branch; for example branch 0 expects a Task, a HandlerHolder and a
-     * MethodResult in these three slots.
+     * MethodChannel.Result in these three slots.
      */
     public final Object target;
     public final Object extra;
@@ -55,11 +55,11 @@ public final class TaskRunnable implements Runnable {
         switch (this.branch) {
             case 0: {
                 // The task runs on the thread calling run, and only the outcome is posted, so the
-                // MethodResult is always called on the handler's thread; an Exception becomes a
+                // MethodChannel.Result is always called on the handler's thread; an Exception becomes a
                 // FailureRunnable instead of escaping run.
                 Task task = (Task) this.target;
                 Handler handler = (Handler) ((HandlerHolder) this.extra).handler;
-                MethodResult result = (MethodResult) this.callback;
+                MethodChannel.Result result = (MethodChannel.Result) this.callback;
                 try {
                     Object payload = task.execute();
                     handler.post(new SuccessRunnable(result, payload, 0));
@@ -106,7 +106,7 @@ public final class TaskRunnable implements Runnable {
             case 4: {
                 MainActivity activity = (MainActivity) this.target;
                 File apk = (File) this.extra;
-                MethodResult result = (MethodResult) this.callback;
+                MethodChannel.Result result = (MethodChannel.Result) this.callback;
                 try {
                     // Verification must pass before installing; if either call throws, the error
                     // goes out under code "UPDATE" with the exception message, or a fixed
@@ -175,11 +175,11 @@ public final class TaskRunnable implements Runnable {
             default: {
                 // Serves key-value and PIN calls from a method channel: a missing "name" argument
                 // becomes the empty key, and a missing "pin" or "value" becomes the empty string.
-                ChannelCall call = (ChannelCall) this.target;
+                MethodCall call = (MethodCall) this.target;
                 BridgeContext bridgeContext = (BridgeContext) this.extra;
                 Handler handler = (Handler) bridgeContext.handler;
                 Context appContext = (Context) bridgeContext.context;
-                MethodResult result = (MethodResult) this.callback;
+                MethodChannel.Result result = (MethodChannel.Result) this.callback;
                 try {
                     String key = (String) call.argument("name");
                     String fallback = "";

@@ -9,9 +9,9 @@ public class UpdateInstallTask implements Runnable {
     public final MethodCall call;
     public final MainActivity activity;
     public final String url;
-    public final MethodResult result;
+    public final MethodChannel.Result result;
 
-    public UpdateInstallTask(MethodCall call, MainActivity activity, String url, MethodResult result) {
+    public UpdateInstallTask(MethodCall call, MainActivity activity, String url, MethodChannel.Result result) {
         this.call = call;
         this.activity = activity;
         this.url = url;

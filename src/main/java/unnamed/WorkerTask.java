@@ -20,9 +20,9 @@ public class WorkerTask implements Runnable {
     public static final int PAGE = 500;
     public final int generation;
     public final MainActivity activity;
-    public final MethodResult result;
+    public final MethodChannel.Result result;
 
-    public WorkerTask(int generation, int kind, MainActivity activity, MethodResult result) {
+    public WorkerTask(int generation, int kind, MainActivity activity, MethodChannel.Result result) {
         this.generation = generation;
         this.activity = activity;
         this.result = result;

@@ -4,7 +4,7 @@
  * the result callbacks later call, so it has to run before them. onResume and onPause publish the
  * foreground instance's channel in a static field. updateLogObserver keeps the SMS content
  * observer registered only while the default role and READ_SMS are both held. Activity and
- * permission results are routed to single pending MethodResult slots, and contact lookups share a
+ * permission results are routed to single pending MethodChannel.Result slots, and contact lookups share a
  * suffix-keyed name cache that expires by age or by any later resume.
  */
 package ir.jalleno.payamyar;
@@ -47,7 +47,6 @@ import unnamed.HandlerHolder;
 import unnamed.ListUtils;
 import unnamed.MapUtils;
 import unnamed.MethodChannel;
-import unnamed.MethodResult;
 import unnamed.Notifier;
 import unnamed.OnceFlag;
 import unnamed.PendingDialog;
@@ -97,9 +96,9 @@ public class MainActivity extends BaseActivity {
    * requestDefaultSmsApp refuses to start a new request while defaultSmsCallback or
    * permissionStatusCallback is still set.
    */
-  public MethodResult pickContactCallback;
-  public MethodResult permissionStatusCallback;
-  public MethodResult defaultSmsCallback;
+  public MethodChannel.Result pickContactCallback;
+  public MethodChannel.Result permissionStatusCallback;
+  public MethodChannel.Result defaultSmsCallback;
   public MethodChannel channel;
   public HandlerHolder pluginCallbacks;
   public BridgeContext vault;
@@ -230,7 +229,7 @@ public class MainActivity extends BaseActivity {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     // Resolve a pending contacts permission request first.
     if (pluginCallbacks != null && requestCode == REQUEST_CONTACTS) {
-      MethodResult prmBody = (MethodResult) pluginCallbacks.pendingResult;
+      MethodChannel.Result prmBody = (MethodChannel.Result) pluginCallbacks.pendingResult;
       if (prmBody != null) {
         pluginCallbacks.pendingResult = null;
         prmBody.success(pluginCallbacks.hasPermission(Manifest.permission.READ_CONTACTS)
@@ -253,7 +252,7 @@ public class MainActivity extends BaseActivity {
     // Media pick results go to the pending slot of the plugin callbacks.
     if (pluginCallbacks != null
         && requestCode >= 2121 && requestCode < 2124) {
-      MethodResult prmSlot = (MethodResult) pluginCallbacks.pendingResult;
+      MethodChannel.Result prmSlot = (MethodChannel.Result) pluginCallbacks.pendingResult;
       if (prmSlot != null) {
         pluginCallbacks.pendingResult = null;
         Uri picked = data != null ? data.getData() : null;
@@ -269,7 +268,7 @@ public class MainActivity extends BaseActivity {
       return;
     }
     if (requestCode == REQUEST_PICK_CONTACT && pickContactCallback != null) {
-      final MethodResult callback = pickContactCallback;
+      final MethodChannel.Result callback = pickContactCallback;
       // The slot is cleared before the query, so the callback is answered exactly once, either
       // with success or with the error below.
       pickContactCallback = null;
@@ -323,7 +322,7 @@ public class MainActivity extends BaseActivity {
 
   // Asks the user to make this the default SMS app; answers false when a
   // request is already pending or the role cannot be requested.
-  public final void requestDefaultSmsApp(MethodResult result) {
+  public final void requestDefaultSmsApp(MethodChannel.Result result) {
     if (SmsEngine.isDefaultSmsApp(this)) {
       result.success(Boolean.TRUE);
       return;
@@ -531,7 +530,7 @@ public class MainActivity extends BaseActivity {
   }
 
   // Delivers the result only once and clears the pending dialog.
-  public static final void completeOnce(OnceFlag once, MainActivity activity, MethodResult result, boolean value) {
+  public static final void completeOnce(OnceFlag once, MainActivity activity, MethodChannel.Result result, boolean value) {
     // The shared flag makes a second caller return without touching the result or pendingDialog.
     if (once.done) {
       return;

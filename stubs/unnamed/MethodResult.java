@@ -1,5 +1,0 @@
-/* Stand-in for Flutter's MethodChannel.Result as plugins see it. */
-package unnamed;
-
-public interface MethodResult extends ResultSink {
-}
