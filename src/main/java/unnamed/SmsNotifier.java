@@ -69,62 +69,59 @@ public final class SmsNotifier {
   /**
    * Shortcut for a real incoming message: isEditing is false and no accent source is given.
    */
-  public static final void showMessageNotificationSimple(Context context, String str, String str2, String str3, long j, String str4, boolean z) {
-    showMessageNotification(context, str, str2, str3, j, str4, z, false, null);
+  public static final void showMessageNotificationSimple(Context context, String address, String name, String body, long time, String otp, boolean isDarkMode) {
+    showMessageNotification(context, address, name, body, time, otp, isDarkMode, false, null);
   }
 
   /**
    * Produces the sender key used for notification ids and mute entries, so differently formatted
    * copies of one phone number map to the same key.
    */
-  public static final String normalizeAddress(String str) {
-    // A null address throws NullPointerException here.
-    str.getClass();
+  public static final String normalizeAddress(String address) {
     StringBuilder sb = new StringBuilder();
-    int length = str.length();
+    int length = address.length();
     for (int i = 0; i < length; i++) {
       // Character.digit also accepts Persian and other Unicode decimal digits, so numbers written
       // in those scripts give the same ASCII digit string.
-      int digit = Character.digit(str.charAt(i), 10);
+      int digit = Character.digit(address.charAt(i), 10);
       if (digit >= 0) {
         sb.append(digit);
       }
     }
-    String sb2 = sb.toString();
+    String digits = sb.toString();
     // Example: "+98 912 345 6789" gives digits "989123456789" (length 12, no letters) and returns
     // "9123456789", the same key as "09123456789".
-    if ((sb2.startsWith("09") || sb2.startsWith("989") || sb2.startsWith("00989") || (sb2.length() == 10 && sb2.startsWith("9"))) && sb2.length() >= 10) {
+    if ((digits.startsWith("09") || digits.startsWith("989") || digits.startsWith("00989") || (digits.length() == 10 && digits.startsWith("9"))) && digits.length() >= 10) {
       boolean hasLetter = false;
-      for (int i2 = 0; i2 < str.length(); i2++) {
-        if (Character.isLetter(str.charAt(i2))) {
+      for (int i = 0; i < address.length(); i++) {
+        if (Character.isLetter(address.charAt(i))) {
           hasLetter = true;
           break;
         }
       }
       // phone numbers are keyed by their last ten digits
       if (!hasLetter) {
-        return StringUtils.takeLast(sb2, 10);
+        return StringUtils.takeLast(digits, 10);
       }
     }
     // Any other sender, such as an alphanumeric name, is compared case-insensitively, with
     // characters that PermissionHelper.isInvisible reports removed.
-    String lowerCase = str.toLowerCase(Locale.ROOT);
-    lowerCase.getClass();
-    StringBuilder sb3 = new StringBuilder();
-    for (int i4 = 0; i4 < lowerCase.length(); i4++) {
-      char charAt2 = lowerCase.charAt(i4);
-      if (!PermissionHelper.isInvisible(charAt2)) {
-        sb3.append(charAt2);
+    String lowerCase = address.toLowerCase(Locale.ROOT);
+    StringBuilder visible = new StringBuilder();
+    for (int i = 0; i < lowerCase.length(); i++) {
+      char c = lowerCase.charAt(i);
+      if (!PermissionHelper.isInvisible(c)) {
+        visible.append(c);
       }
     }
-    return sb3.toString();
+    return visible.toString();
   }
 
   /**
    * Posts at most one send report per 2.5 seconds, and only when the notifySent setting is on and
    * notification permission is granted.
    */
-  public static final void notifySentReport(Context context, String str) {
+  public static final void notifySentReport(Context context, String address) {
     if (getPrefBoolean(context, "notifySent", true)) {
       int prefInt;
       try {
@@ -150,13 +147,12 @@ public final class SmsNotifier {
         if (currentTimeMillis - sharedPreferences.getLong("last_success_notification", 0L) >= 2500L) {
           sharedPreferences.edit().putLong("last_success_notification", currentTimeMillis).apply();
           createNotificationChannels(context);
-          PendingIntent activity = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+          PendingIntent openApp = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
           NotificationBuilder builder = new NotificationBuilder(context, "sent_sms_v2");
           builder.platformNotification.icon = 2131230835;
           long accent = 4278747009L;
           try {
             SharedPreferences flutterPreferences = context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE);
-            flutterPreferences.getClass();
             accent = flutterPreferences.getLong("flutter." + "notifyAccent", 4278747009L);
           } catch (ClassCastException e) {
             // stored with another type: keep the default accent
@@ -170,13 +166,12 @@ public final class SmsNotifier {
           builder.subText = NotificationBuilder.limitLength("پیام‌یار • گزارش ارسال");
           builder.priority = 0;
           builder.category = "status";
-          builder.contentIntent = activity;
-          builder.addFlag(16);
-          Notification build = builder.build();
-          build.getClass();
+          builder.contentIntent = openApp;
+          builder.addFlag(Notification.FLAG_AUTO_CANCEL);
+          Notification notification = builder.build();
           // The fixed id 900001 makes each new report replace the previous one instead of stacking
           // up.
-          new NotificationManagerWrapper(context).notify(900001, build);
+          new NotificationManagerWrapper(context).notify(900001, notification);
         }
       }
     }
@@ -186,9 +181,9 @@ public final class SmsNotifier {
    * Returns true only when the sample notification was actually requested.
    */
   public static final boolean notifyIncomingMessage(Context context, String namespace) {
-    AccentSource behindScenes;
-    int i = 0;
-    int i2 = 1;
+    AccentSource source;
+    int index = 0;
+    boolean preview = true;
     // The sample is skipped if the notifyIncoming setting is off, the app's notifications are
     // disabled, or POST_NOTIFICATIONS is denied on API 33+.
     if (!getPrefBoolean(context, "notifyIncoming", true) || !new NotificationManagerWrapper(context).manager.areNotificationsEnabled() || (Build.VERSION.SDK_INT >= 33 && PermissionHelper.checkPermission(context, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED)) {
@@ -202,39 +197,38 @@ public final class SmsNotifier {
         return false;
       }
     }
-    // After this step, i2 is 1 only when notifyPreview is on and appLock is off; the same flag
-    // decides the accent lookup, the body text and the sample code.
+    // After this step, preview is true only when notifyPreview is on and appLock is off; the same
+    // flag decides the accent lookup, the body text and the sample code.
     if (!getPrefBoolean(context, "notifyPreview", false) || getPrefBoolean(context, "appLock", false)) {
-      i2 = 0;
+      preview = false;
     }
-    if (i2 != 0) {
-      AccentSource.Companion.getClass();
+    if (preview) {
       AccentSource[] values = AccentSource.values();
       int length = values.length;
-      // Linear search for the AccentSource whose name equals namespace; behindScenes stays null if
+      // Linear search for the AccentSource whose name equals namespace; source stays null if
       // none matches.
       while (true) {
-        if (i >= length) {
-          behindScenes = null;
+        if (index >= length) {
+          source = null;
           break;
         }
-        behindScenes = values[i];
-        if (EqualityUtil.same(behindScenes.name(), namespace)) {
+        source = values[index];
+        if (EqualityUtil.same(source.name(), namespace)) {
           break;
         }
-        i++;
+        index++;
       }
     } else {
-      behindScenes = null;
+      source = null;
     }
     // Sent with isEditing true, so it follows the sample path in showMessageNotification, which
     // skips the MainActivity/bubble check.
-    showMessageNotification(context, "payamyar-preview", behindScenes != null ? behindScenes.label : "پیام‌یار", i2 != 0 ? "سلام! کد تأیید آزمایشی شما ۱۲۳۴۵ است." : "پیامک جدید", System.currentTimeMillis(), (i2 == 0 || !getPrefBoolean(context, "notifyOtpCopy", true)) ? null : "12345", false, true, behindScenes);
-    int i3 = notificationCounter + 1;
-    notificationCounter = i3;
+    showMessageNotification(context, "payamyar-preview", source != null ? source.label : "پیام‌یار", preview ? "سلام! کد تأیید آزمایشی شما ۱۲۳۴۵ است." : "پیامک جدید", System.currentTimeMillis(), (!preview || !getPrefBoolean(context, "notifyOtpCopy", true)) ? null : "12345", false, true, source);
+    int counter = notificationCounter + 1;
+    notificationCounter = counter;
     // The FiberTask receives the counter value belonging to this call and runs 10 seconds later on
     // the main thread.
-    new Handler(Looper.getMainLooper()).postDelayed(new FiberTask(context, i3), 10000L);
+    new Handler(Looper.getMainLooper()).postDelayed(new FiberTask(context, counter), 10000L);
     return true;
   }
 
@@ -242,13 +236,12 @@ public final class SmsNotifier {
    * Keys are stored with the "flutter." prefix, and a value stored under another type falls back
    * to the default instead of throwing.
    */
-  public static final boolean getPrefBoolean(Context context, String str, boolean z) {
+  public static final boolean getPrefBoolean(Context context, String key, boolean defaultValue) {
     try {
       SharedPreferences sharedPreferences = context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE);
-      sharedPreferences.getClass();
-      return sharedPreferences.getBoolean("flutter." + str, z);
+      return sharedPreferences.getBoolean("flutter." + key, defaultValue);
     } catch (ClassCastException e) {
-      return z;
+      return defaultValue;
     }
   }
 
@@ -260,7 +253,6 @@ public final class SmsNotifier {
   public static final void cancelNotification(Context context, String namespace) {
     context.getClass();
     namespace.getClass();
-    FloatingNotifications instance = FloatingNotifications.instance;
     FloatingNotifications current = FloatingNotifications.instance;
     if (current != null) {
       current.handler.post(new FiberTask(namespace, 7, current));
@@ -270,26 +262,24 @@ public final class SmsNotifier {
 
   // stable notification id per normalized sender address
   public static final int notificationId(String address) {
-    address.getClass();
     // Masking to 27 bits and adding 100000 keeps ids between 100000 and 134317727, above the fixed
     // id 900001 only when the hash is large enough; equal normalized addresses always share an id.
     return (normalizeAddress(address).hashCode() & 0x7ffffff) + 100000;
   }
 
-  public static final void showMessageNotification(Context context, String address, String name, String body, long time, String otp, boolean isDarkMode, boolean isEditing, AccentSource behindScenes) {
+  public static final void showMessageNotification(Context context, String address, String name, String body, long time, String otp, boolean isDarkMode, boolean isEditing, AccentSource source) {
     // Everything below touches views and services, so calls from other threads are re-posted to
     // the main looper with the same arguments.
     if (Looper.myLooper() != Looper.getMainLooper()) {
-      new Handler(Looper.getMainLooper()).post(new ShowNotificationTask(context, address, name, body, time, otp, isDarkMode, isEditing, behindScenes));
+      new Handler(Looper.getMainLooper()).post(new ShowNotificationTask(context, address, name, body, time, otp, isDarkMode, isEditing, source));
       return;
     }
     createNotificationChannels(context);
     NotificationManagerWrapper notificationManagerWrapper = new NotificationManagerWrapper(context);
     // When the app's notifications are disabled, nothing is shown and closeTask is never invoked.
     if (notificationManagerWrapper.manager.areNotificationsEnabled()) {
-      FloatingNotifications instance = FloatingNotifications.instance;
-      String sourceName = behindScenes != null ? behindScenes.name() : null;
-      CloseTask closeTask = new CloseTask(context, address, name, body, time, otp, isDarkMode, isEditing, behindScenes);
+      String sourceName = source != null ? source.name() : null;
+      CloseTask closeTask = new CloseTask(context, address, name, body, time, otp, isDarkMode, isEditing, source);
       name.getClass();
       // The floating path needs all four conditions: Helpers.isAllowed, overlay permission, an
       // unlocked keyguard and an interactive screen; otherwise the code falls through to closeTask
@@ -298,7 +288,6 @@ public final class SmsNotifier {
           && !context.getSystemService(KeyguardManager.class).isKeyguardLocked()
           && context.getSystemService(PowerManager.class).isInteractive()) {
         if (!isEditing) {
-          ActivityHandle activity = MainActivity.instance;
           // For real messages, an existing MainActivity instance or bubble support skips the
           // overlay; samples always try the overlay.
           if (MainActivity.instance != null || BubbleAllowed.canShowBubble(context)) {
@@ -306,11 +295,11 @@ public final class SmsNotifier {
             return;
           }
         }
-        FloatingNotifications instance2 = FloatingNotifications.instance;
-        if (instance2 != null) {
+        FloatingNotifications instance = FloatingNotifications.instance;
+        if (instance != null) {
           // When the service is already running, its showIncoming result goes straight to
           // closeTask.
-          closeTask.invoke(instance2.showIncoming(address, name, body, isEditing, time, sourceName));
+          closeTask.invoke(instance.showIncoming(address, name, body, isEditing, time, sourceName));
           return;
         }
         // start the floating service and fall back if it does not answer within two seconds
@@ -356,64 +345,60 @@ public final class SmsNotifier {
   public static final void createNotificationChannels(Context context) {
     if (Build.VERSION.SDK_INT >= 26) {
       NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
-      // Type 2 is TYPE_NOTIFICATION; usage 5 and content type 4 are USAGE_NOTIFICATION and
-      // CONTENT_TYPE_SONIFICATION.
-      Uri parse = RingtoneManager.getDefaultUri(2);
-      AudioAttributes build = new AudioAttributes.Builder().setUsage(5).setContentType(4).build();
+      Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+      AudioAttributes attributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION)
+          .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build();
       Api26.noop();
-      NotificationChannel createChannel = ChannelFactory.createMessageChannel();
-      ChannelFactory.applyBase(createChannel);
-      ChannelFactory.applyLights(createChannel);
+      NotificationChannel messageChannel = ChannelFactory.createMessageChannel();
+      ChannelFactory.applyBase(messageChannel);
+      ChannelFactory.applyLights(messageChannel);
       // Pattern: 0 ms delay, 150 ms on, 100 ms off, 160 ms on.
-      createChannel.setVibrationPattern(new long[]{0, 150, 100, 160});
-      createChannel.setSound(parse, build);
-      ChannelFactory.applyBadge(createChannel);
+      messageChannel.setVibrationPattern(new long[]{0, 150, 100, 160});
+      messageChannel.setSound(sound, attributes);
+      ChannelFactory.applyBadge(messageChannel);
       if (Build.VERSION.SDK_INT >= 29) {
-        Api29.apply(createChannel);
+        Api29.apply(messageChannel);
       }
-      notificationManager.createNotificationChannel(createChannel);
+      notificationManager.createNotificationChannel(messageChannel);
       Api26.noop();
-      NotificationChannel createChannel2 = ChannelFactory.createQuietChannel();
-      ChannelFactory.applyGroup(createChannel2);
-      ChannelFactory.applyDefaults(createChannel2);
-      ChannelFactory.applyPriority(createChannel2);
-      ChannelFactory.applyBadge(createChannel2);
-      notificationManager.createNotificationChannel(createChannel2);
+      NotificationChannel quietChannel = ChannelFactory.createQuietChannel();
+      ChannelFactory.applyGroup(quietChannel);
+      ChannelFactory.applyDefaults(quietChannel);
+      ChannelFactory.applyPriority(quietChannel);
+      ChannelFactory.applyBadge(quietChannel);
+      notificationManager.createNotificationChannel(quietChannel);
       Api26.noop();
-      NotificationChannel createChannel3 = ChannelFactory.createSoundChannel();
-      ChannelFactory.applyTags(createChannel3);
-      createChannel3.setSound(parse, build);
-      ChannelFactory.applyPriority(createChannel3);
-      ChannelFactory.applyBadge(createChannel3);
-      notificationManager.createNotificationChannel(createChannel3);
+      NotificationChannel soundChannel = ChannelFactory.createSoundChannel();
+      ChannelFactory.applyTags(soundChannel);
+      soundChannel.setSound(sound, attributes);
+      ChannelFactory.applyPriority(soundChannel);
+      ChannelFactory.applyBadge(soundChannel);
+      notificationManager.createNotificationChannel(soundChannel);
     }
   }
 
   /**
-   * Draws a 160×160 avatar whose colour is fixed by str2 and whose glyph is the first letter of
-   * the trimmed str, or a silhouette when str has no letter.
+   * Draws a 160×160 avatar whose colour is fixed by key and whose glyph is the first letter of
+   * the trimmed name, or a silhouette when name has no letter.
    */
-  public static final Bitmap createAvatarBitmap(String str, String str2) {
-    Bitmap createBitmap = Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888);
-    createBitmap.getClass();
-    Canvas canvas = new Canvas(createBitmap);
+  public static final Bitmap createAvatarBitmap(String name, String key) {
+    Bitmap bitmap = Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888);
+    Canvas canvas = new Canvas(bitmap);
     String initial = null;
     // Clearing the sign bit keeps the index in the range 0 to 7, so a given key always gets the
     // same colour.
-    int intValue = AVATAR_COLORS[(str2.hashCode() & Integer.MAX_VALUE) % 8];
-    Paint paint = new Paint(1);
+    int color = AVATAR_COLORS[(key.hashCode() & Integer.MAX_VALUE) % 8];
+    Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     // The gradient runs diagonally from 28% lighter at the top-left to 22% darker at the
     // bottom-right.
-    paint.setShader(new LinearGradient(0.0f, 0.0f, 160.0f, 160.0f, lighten(intValue, 0.28f), darken(intValue, 0.22f), Shader.TileMode.CLAMP));
-    float f = 0;
-    float f2 = 160;
-    canvas.drawRect(f, f, f2, f2, paint);
+    paint.setShader(new LinearGradient(0.0f, 0.0f, 160.0f, 160.0f, lighten(color, 0.28f), darken(color, 0.22f), Shader.TileMode.CLAMP));
+    canvas.drawRect(0, 0, 160, 160, paint);
     paint.setShader(null);
-    paint.setColor(-1);
+    paint.setColor(Color.WHITE);
     paint.setTextAlign(Paint.Align.CENTER);
     paint.setTypeface(Typeface.DEFAULT_BOLD);
     Character character = null;
-    for (char c : StringUtils.trim(str).toString().toCharArray()) {
+    for (char c : StringUtils.trim(name).toString().toCharArray()) {
       if (Character.isLetter(c)) {
         character = Character.valueOf(c);
         break;
@@ -424,36 +409,33 @@ public final class SmsNotifier {
     }
     if (initial == null) {
       // generic person silhouette when the name has no letter
-      float f3 = 80;
-      float f4 = 64;
       // Head circle at (80, 64) with radius 27.2; the body circle is centred at y=147.2 with
       // radius 54.4, so its lower part is clipped at the bitmap edge.
-      canvas.drawCircle(f3, f4, 34.0f * 0.8f, paint);
-      canvas.drawCircle(f3, 184.0f * 0.8f, 68.0f * 0.8f, paint);
+      canvas.drawCircle(80, 64, 34.0f * 0.8f, paint);
+      canvas.drawCircle(80, 184.0f * 0.8f, 68.0f * 0.8f, paint);
     } else {
       paint.setTextSize(100.0f * 0.8f);
-      float f5 = 80;
       // Subtracting half of (descent + ascent) moves the baseline so the glyph is centred
       // vertically at y=80.
-      canvas.drawText(initial, f5, f5 - ((paint.descent() + paint.ascent()) / 2.0f), paint);
+      canvas.drawText(initial, 80, 80 - ((paint.descent() + paint.ascent()) / 2.0f), paint);
     }
-    return createBitmap;
+    return bitmap;
   }
 
   /**
-   * Moves each channel toward 255 by fraction f; example: red 100 with f=0.28 gives 100 + 155×0.28
-   * = 143. The result is always opaque.
+   * Moves each channel toward 255 by fraction; example: red 100 with fraction 0.28 gives
+   * 100 + 155×0.28 = 143. The result is always opaque.
    */
-  public static final int lighten(int i, float f) {
-    return Color.rgb((int) ((255 - Color.red(i)) * f + Color.red(i)), (int) ((255 - Color.green(i)) * f + Color.green(i)), (int) ((255 - Color.blue(i)) * f + Color.blue(i)));
+  public static final int lighten(int color, float fraction) {
+    return Color.rgb((int) ((255 - Color.red(color)) * fraction + Color.red(color)), (int) ((255 - Color.green(color)) * fraction + Color.green(color)), (int) ((255 - Color.blue(color)) * fraction + Color.blue(color)));
   }
 
   /**
-   * Scales each channel by 1−f; example: red 100 with f=0.22 gives 78.
+   * Scales each channel by 1−fraction; example: red 100 with fraction 0.22 gives 78.
    */
-  public static final int darken(int i, float f) {
-    float f2 = 1.0f - f;
-    return Color.rgb((int) (Color.red(i) * f2), (int) (Color.green(i) * f2), (int) (Color.blue(i) * f2));
+  public static final int darken(int color, float fraction) {
+    float scale = 1.0f - fraction;
+    return Color.rgb((int) (Color.red(color) * scale), (int) (Color.green(color) * scale), (int) (Color.blue(color) * scale));
   }
 
   /**
@@ -471,7 +453,6 @@ public final class SmsNotifier {
     data.putExtra("extra", extra);
     // FLAG_UPDATE_CURRENT, plus FLAG_MUTABLE on API 31+ when mutable, otherwise FLAG_IMMUTABLE.
     PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, data, PendingIntent.FLAG_UPDATE_CURRENT | (mutable ? (Build.VERSION.SDK_INT >= 31) ? PendingIntent.FLAG_MUTABLE : 0 : PendingIntent.FLAG_IMMUTABLE));
-    broadcast.getClass();
     return broadcast;
   }
 
@@ -480,18 +461,18 @@ public final class SmsNotifier {
     // Checks.require.
     if (Helpers.listOf(new Integer[]{0, 1, 8, -1}).contains(hours)) {
       SharedPreferences sharedPreferences = context.getSharedPreferences("muted_sms", Context.MODE_PRIVATE);
-      SharedPreferences.Editor edit = sharedPreferences.edit();
-      String normalizeAddress = normalizeAddress(address);
+      SharedPreferences.Editor editor = sharedPreferences.edit();
+      String key = normalizeAddress(address);
       if (hours == 0) {
-        edit.remove(normalizeAddress);
+        editor.remove(key);
       } else {
         // The stored value is an expiry time; example: 8 hours gives now + 28,800,000 ms, and −1
         // stores Long.MAX_VALUE.
-        edit.putLong(normalizeAddress, hours < 0 ? Long.MAX_VALUE : System.currentTimeMillis() + hours * 3600000L);
+        editor.putLong(key, hours < 0 ? Long.MAX_VALUE : System.currentTimeMillis() + hours * 3600000L);
       }
       // commit writes synchronously, so the notification is cancelled only after the mute has been
       // saved; a failed write goes to Checks.check.
-      if (edit.commit()) {
+      if (editor.commit()) {
         if (hours != 0) {
           cancelNotification(context, address);
         }
@@ -504,14 +485,13 @@ public final class SmsNotifier {
   }
 
   public static final void copyCodeToClipboard(Context context, String code) {
-    context.getClass();
-    ClipData newPlainText = ClipData.newPlainText("کد تأیید", code);
-    ClipDescription description = newPlainText.getDescription();
+    ClipData clip = ClipData.newPlainText("کد تأیید", code);
+    ClipDescription description = clip.getDescription();
     PersistableBundle persistableBundle = new PersistableBundle();
     // The platform's IS_SENSITIVE extra hides the clip's content in clipboard previews.
     persistableBundle.putBoolean("android.content.extra.IS_SENSITIVE", true);
     description.setExtras(persistableBundle);
-    context.getSystemService(ClipboardManager.class).setPrimaryClip(newPlainText);
+    context.getSystemService(ClipboardManager.class).setPrimaryClip(clip);
     // Android 13+ shows its own confirmation after a copy, so the toast is only needed on older
     // versions.
     if (Build.VERSION.SDK_INT < 33) {
@@ -523,45 +503,42 @@ public final class SmsNotifier {
    * Returns the button label, adding the code itself only when the bannerActionCode setting is on.
    */
   public static final String describeCopiedCode(Context context, String otp) {
-    context.getClass();
     if (!getPrefBoolean(context, "bannerActionCode", false)) {
       return "کپی کد";
     }
     // shows the code in Persian digits
-    ArrayList arrayList = new ArrayList(otp.length());
+    ArrayList digits = new ArrayList(otp.length());
     for (int i = 0; i < otp.length(); i++) {
       // Adding 1728 turns ASCII digits into Persian digits, for example '1' (49) becomes U+06F1;
       // the input is expected to contain only ASCII digits, as extractOtpCode returns.
-      arrayList.add(Character.valueOf((char) (otp.charAt(i) + 1728)));
+      digits.add(Character.valueOf((char) (otp.charAt(i) + 1728)));
     }
-    return "کپی کد " + CollectionUtils.joinToString(arrayList, "", null, null, null, 62);
+    return "کپی کد " + CollectionUtils.joinToString(digits, "", null, null, null, 62);
   }
 
   /**
    * Returns the first 4–8 digit run that follows a code-related keyword, or null if there is none.
    */
-  public static final String extractOtpCode(String code) {
-    // Flags 66 are CASE_INSENSITIVE and UNICODE_CASE; up to 25 non-digit, non-newline characters
-    // may separate the keyword from the digits, and (?!\d) rejects longer digit runs.
-    Pattern compile = Pattern.compile("(?:کد|رمز|code|otp|password|pin)[^\\d\\n]{0,25}(\\d{4,8})(?!\\d)", 66);
-    compile.getClass();
+  public static final String extractOtpCode(String text) {
+    // Up to 25 non-digit, non-newline characters may separate the keyword from the digits, and
+    // (?!\d) rejects longer digit runs.
+    Pattern pattern = Pattern.compile("(?:کد|رمز|code|otp|password|pin)[^\\d\\n]{0,25}(\\d{4,8})(?!\\d)", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
     StringBuilder sb = new StringBuilder();
     // Persian and Arabic-Indic digits become ASCII digits
-    for (int i = 0; i < code.length(); i++) {
-      char charAt = code.charAt(i);
+    for (int i = 0; i < text.length(); i++) {
+      char c = text.charAt(i);
       // Persian digits (U+06F0–U+06F9) and Arabic-Indic digits (U+0660–U+0669) are shifted to
       // '0'–'9', so "code ۴۸۲۹" yields "4829".
-      if (1776 <= charAt && charAt < 1786) {
-        charAt = (char) (charAt - 1728);
-      } else if (1632 <= charAt && charAt < 1642) {
-        charAt = (char) (charAt - 1584);
+      if (1776 <= c && c < 1786) {
+        c = (char) (c - 1728);
+      } else if (1632 <= c && c < 1642) {
+        c = (char) (c - 1584);
       }
-      sb.append(charAt);
+      sb.append(c);
     }
-    String sb2 = sb.toString();
-    Matcher matcher = compile.matcher(sb2);
-    matcher.getClass();
-    RegexMatch regexMatch = !matcher.find(0) ? null : new RegexMatch(matcher, sb2);
+    String normalized = sb.toString();
+    Matcher matcher = pattern.matcher(normalized);
+    RegexMatch regexMatch = !matcher.find(0) ? null : new RegexMatch(matcher, normalized);
     if (regexMatch != null) {
       return (String) ((GroupValues) regexMatch.groupValues()).get(1);
     }
