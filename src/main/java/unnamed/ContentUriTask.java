@@ -17,7 +17,6 @@ import android.net.Uri;
 import android.os.Handler;
 
 import ir.jalleno.payamyar.MainActivity;
-import ir.jalleno.payamyar.SendStatusReceiver;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -220,31 +219,27 @@ public final class ContentUriTask implements Runnable {
                     throw null;
                 }
 
-                Integer n = Integer.valueOf(code);
-                map.getClass();
+                Integer generation = Integer.valueOf(code);
 
-                Map singletonMap;
+                Map arguments;
                 // An empty map becomes an immutable single-entry map; a non-empty one is copied
                 // into a LinkedHashMap, leaving the caller's map untouched and overwriting any
                 // existing "generation" key, so {"page":3} with code 7 becomes
                 // {"page":3,"generation":7}.
                 if (map.isEmpty()) {
-                    singletonMap = Collections.singletonMap("generation", n);
-                    singletonMap.getClass();
+                    arguments = Collections.singletonMap("generation", generation);
                 } else {
-                    singletonMap = new LinkedHashMap(map);
-                    singletonMap.put("generation", n);
+                    arguments = new LinkedHashMap(map);
+                    arguments.put("generation", generation);
                 }
 
                 // The semaphore is handed to the reply callback and is not released here.
-                channel.invokeMethod("messagesPage", singletonMap, new ReleasingCallback(semaphore));
+                channel.invokeMethod("messagesPage", arguments, new ReleasingCallback(semaphore));
                 return;
             default:
                 Context context = (Context)arg1;
                 Intent intent = (Intent)arg2;
                 BroadcastReceiver.PendingResult pendingResult = (BroadcastReceiver.PendingResult)arg3;
-
-                int statusId = SendStatusReceiver.statusId;
 
                 try {
                     // code is passed to the engine unchanged, and any Exception the engine throws

@@ -72,9 +72,6 @@ public final class TaskRunnable implements Runnable {
                 ViewGroup container = (ViewGroup) this.target;
                 View exitingChild = (View) this.extra;
                 TransitionState transitionState = (TransitionState) this.callback;
-                // getClass() serves as a null check and throws NullPointerException before any
-                // transition work if the container is null.
-                container.getClass();
                 // Ends the held transition of the exiting child first, and only then tells the
                 // owner's controller that this transition state is complete.
                 container.endViewTransition(exitingChild);
@@ -146,7 +143,6 @@ public final class TaskRunnable implements Runnable {
                             }
                         }
                         List sorted = Arrays.asList(existing);
-                        sorted.getClass();
                         // Keeps 49 old files so that, with the one written below and all deletes
                         // succeeding, at most 50 remain; with 60 stored, 11 are deleted. Return
                         // values of delete are ignored.

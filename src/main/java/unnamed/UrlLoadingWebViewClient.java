@@ -13,15 +13,15 @@ import io.flutter.plugins.urllauncher.WebViewActivity;
 public final class UrlLoadingWebViewClient extends WebViewClient {
    public final WebViewActivity activity;
 
-   public UrlLoadingWebViewClient(WebViewActivity webviewactivity) {
+   public UrlLoadingWebViewClient(WebViewActivity activity) {
       super();
-      this.activity = webviewactivity;
+      this.activity = activity;
    }
 
-   public boolean shouldOverrideUrlLoading(WebView iwebview, WebResourceRequest irequ) {
+   public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
       // These getClass calls throw NullPointerException on null arguments.
-      iwebview.getClass();
-      irequ.getClass();
+      view.getClass();
+      request.getClass();
 
       WebView webview = this.activity.webview;
       // The activity's webview must be set before any navigation; otherwise an
@@ -30,7 +30,7 @@ public final class UrlLoadingWebViewClient extends WebViewClient {
          CommonUtils.throwUninitializedProperty("webview");
          throw null;
       } else {
-         webview.loadUrl(irequ.getUrl().toString());
+         webview.loadUrl(request.getUrl().toString());
          return true;
       }
    }

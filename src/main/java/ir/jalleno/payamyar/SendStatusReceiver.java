@@ -8,8 +8,6 @@ import unnamed.ContentUriTask;
 
 /** Sent and delivered reports of the app's own messages, recorded off the main thread. */
 public final class SendStatusReceiver extends BroadcastReceiver {
-  public static final int statusId = 2;
-
   @Override
   public final void onReceive(final Context context, Intent intent) {
     final PendingResult pendingResult = goAsync();
