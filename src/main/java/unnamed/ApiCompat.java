@@ -6,6 +6,7 @@ package unnamed;
 
 import android.content.pm.PackageManager;
 import android.graphics.ImageFormat;
+import android.hardware.HardwareBuffer;
 import android.hardware.SyncFence;
 import android.media.ImageReader;
 import android.os.Bundle;
@@ -48,11 +49,11 @@ public abstract class ApiCompat {
         builder.setMaxImages(7);
     }
 
-    public static void cacheInterface(SurfaceControl.Builder builder) {
+    public static void showSurface(SurfaceControl.Builder builder) {
         builder.setHidden(false);
     }
 
-    public static void policePencilDrawing(View view) {
+    public static void disableAutoHandwriting(View view) {
         view.setAutoHandwritingEnabled(false);
     }
 
@@ -64,7 +65,7 @@ public abstract class ApiCompat {
 
     public static void setUsageFlags(ImageReader.Builder builder) {
         builder.setUsage(
-                256L
+                HardwareBuffer.USAGE_GPU_SAMPLED_IMAGE
         );
     }
 }

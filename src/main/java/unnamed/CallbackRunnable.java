@@ -14,9 +14,6 @@ public final class CallbackRunnable implements Runnable {
     }
 
     public final void run() {
-        int mode = this.mode;
-        CallbackTarget owner = this.owner;
-        
         if (mode == 0) {
             owner.update(false);
         } else {

@@ -10,7 +10,6 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 import kotlin.jvm.internal.markers.KMappedMarker;
-import kotlin.sequences.Sequence;
 
 public final class FilteringIterator implements Iterator, KMappedMarker {
 
@@ -20,18 +19,15 @@ public final class FilteringIterator implements Iterator, KMappedMarker {
     public Object nextItem;
 
     public FilteringIterator(FilterSequence source) {
-        super();
         this.source = source;
-        this.inner = ((Sequence) this.source.sequence).iterator();
+        this.inner = source.sequence.iterator();
         this.state = -1;
     }
 
     public final void advance() {
-        Iterator inner = this.inner;
-
         while (inner.hasNext()) {
             Object item = inner.next();
-            if (((Boolean) ((IndexedPredicate) this.source.predicate).apply(item)).booleanValue()) {
+            if (((Boolean) this.source.predicate.apply(item)).booleanValue()) {
                 // Stops at the first match and holds it in nextItem until next hands it out.
                 this.nextItem = item;
                 this.state = 1;
@@ -48,14 +44,8 @@ public final class FilteringIterator implements Iterator, KMappedMarker {
             this.advance();
         }
 
-        int current = this.state;
-        boolean available = false;
         // Only state 1 counts as available; state 0 after advance means no match remains.
-        if (current == 1 ? true : false) {
-            available = true;
-        }
-
-        return available;
+        return this.state == 1;
     }
 
     @Override
