@@ -927,7 +927,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
     }
 
     @Override
-    public void reply(Object obj) {
+    public void reply(Object message) {
         // The receiver here is another ChannelHandler whose own receiver is the KeyEventSink that
         // gets the outcome.
         ChannelHandler channelHandler = (ChannelHandler) this.receiver;
@@ -935,9 +935,9 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
         // A null message, or a JSON object whose "handled" is missing or not a boolean, leaves
         // handled false. The JSON error is logged and not rethrown, so deliverHandled is called in
         // every case.
-        if (obj != null) {
+        if (message != null) {
             try {
-                handled = ((JSONObject) obj).getBoolean("handled");
+                handled = ((JSONObject) message).getBoolean("handled");
             } catch (JSONException e) {
                 Log.e("KeyEventChannel", "Unable to unpack JSON message: " + e);
             }
@@ -955,12 +955,12 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
             case 0: {
                 HandlerHolder handlerHolder = (HandlerHolder) receiver;
                 Activity activity = (MainActivity) handlerHolder.activity;
-                String str = methodCall.method;
+                String method = methodCall.method;
                 // Cases match on String.hashCode, and each one rechecks equals because different
                 // names can share a hash.
-                switch (str.hashCode()) {
+                switch (method.hashCode()) {
                     case -2073025383: {
-                        if (!str.equals("saveFile")) {
+                        if (!method.equals("saveFile")) {
                             break;
                         }
                         // The bytes are kept on the holder before the create-document chooser
@@ -978,7 +978,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                         return;
                     }
                     case -1450984815: {
-                        if (!str.equals("pickPhoto")) {
+                        if (!method.equals("pickPhoto")) {
                             break;
                         }
                         Intent intent = new Intent("android.intent.action.GET_CONTENT").setType("image/*")
@@ -989,7 +989,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                         return;
                     }
                     case -1335458389:
-                        if (!str.equals("delete")) {
+                        if (!method.equals("delete")) {
                             break;
                         }
                         // Each ContactsTask variant number selects its work, and launch runs it
@@ -997,7 +997,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                         handlerHolder.launch(result, new ContactsTask(handlerHolder, methodCall, 4));
                         return;
                     case -844289649:
-                        if (!str.equals("xlsxRead")) {
+                        if (!method.equals("xlsxRead")) {
                             break;
                         }
                         // Spreadsheet work uses SpreadsheetTask variant 1 for xlsxRead and 0 for
@@ -1005,13 +1005,13 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                         handlerHolder.launch(result, new SpreadsheetTask(methodCall, 1));
                         return;
                     case -521295846:
-                        if (!str.equals("importWithSystem")) {
+                        if (!method.equals("importWithSystem")) {
                             break;
                         }
                         handlerHolder.launch(result, new ContactsTask(handlerHolder, methodCall, 1));
                         return;
                     case -505062682: {
-                        if (!str.equals("openFile")) {
+                        if (!method.equals("openFile")) {
                             break;
                         }
                         Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT")
@@ -1023,13 +1023,13 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                         return;
                     }
                     case -398162170:
-                        if (!str.equals("xlsxWrite")) {
+                        if (!method.equals("xlsxWrite")) {
                             break;
                         }
                         handlerHolder.launch(result, new SpreadsheetTask(methodCall, 0));
                         return;
                     case 3083120:
-                        if (!str.equals("dial")) {
+                        if (!method.equals("dial")) {
                             break;
                         }
                         try {
@@ -1046,32 +1046,32 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                             return;
                         }
                     case 3267882:
-                        if (!str.equals("join")) {
+                        if (!method.equals("join")) {
                             break;
                         }
                         handlerHolder.launch(result, new ContactsTask(handlerHolder, methodCall, 0));
                         return;
                     case 3322014:
-                        if (!str.equals("list")) {
+                        if (!method.equals("list")) {
                             break;
                         }
                         // The list call is run through launch as SwitchTask variant 0.
                         handlerHolder.launch(result, new SwitchTask(0, handlerHolder));
                         return;
                     case 3522941:
-                        if (!str.equals("save")) {
+                        if (!method.equals("save")) {
                             break;
                         }
                         handlerHolder.launch(result, new ContactsTask(handlerHolder, methodCall, 3));
                         return;
                     case 3540562:
-                        if (!str.equals("star")) {
+                        if (!method.equals("star")) {
                             break;
                         }
                         handlerHolder.launch(result, new ContactsTask(handlerHolder, methodCall, 5));
                         return;
                     case 96619420:
-                        if (!str.equals("email")) {
+                        if (!method.equals("email")) {
                             break;
                         }
                         try {
@@ -1085,13 +1085,13 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                             return;
                         }
                     case 106642994:
-                        if (!str.equals("photo")) {
+                        if (!method.equals("photo")) {
                             break;
                         }
                         handlerHolder.launch(result, new ContactsTask(handlerHolder, methodCall, 2));
                         return;
                     case 1133704324: {
-                        if (!str.equals("permissions")) {
+                        if (!method.equals("permissions")) {
                             break;
                         }
                         Pair[] entries = new Pair[2];
@@ -1103,7 +1103,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                         return;
                     }
                     case 1669188213: {
-                        if (!str.equals("requestPermissions")) {
+                        if (!method.equals("requestPermissions")) {
                             break;
                         }
                         // When both grants are already held, true is returned and no dialog is
@@ -1126,7 +1126,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                         return;
                     }
                     case 2131442662:
-                        if (!str.equals("openSystemEditor")) {
+                        if (!method.equals("openSystemEditor")) {
                             break;
                         }
                         try {
