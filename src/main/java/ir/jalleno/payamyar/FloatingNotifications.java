@@ -622,12 +622,12 @@ public final class FloatingNotifications extends Service {
 		// Fresh state objects per bubble are handed to BubbleTouchListener together with the
 		// layout params, bounds and size.
 		TouchState down = new TouchState();
-		TouchState move = new TouchState();
-		ClickState click = new ClickState();
-		ClickState click2 = new ClickState();
+		TouchState start = new TouchState();
+		ClickState moved = new ClickState();
+		ClickState pointer = new ClickState();
 		SwipeState swipe = new SwipeState();
 		fab.setOnClickListener(new ClickListener(1, this));
-		fab.setOnTouchListener(new BubbleTouchListener(down, move, click, p, click2,
+		fab.setOnTouchListener(new BubbleTouchListener(down, start, moved, p, pointer,
 		    swipe, this, b, fabSize));
 		// If the window cannot be added, the service stops rather than keep a queue that nothing
 		// shows.
@@ -729,10 +729,10 @@ public final class FloatingNotifications extends Service {
 
 		// This vertical RTL column holds the header row, the body text and the action rows; the
 		// order of the last two depends on expand.
-		LinearLayout body1 = new LinearLayout(this);
-		body1.setOrientation(LinearLayout.VERTICAL);
-		body1.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-		body1.setPadding(dpToPx(15), dpToPx(9), dpToPx(15), dpToPx(9));
+		LinearLayout column = new LinearLayout(this);
+		column.setOrientation(LinearLayout.VERTICAL);
+		column.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+		column.setPadding(dpToPx(15), dpToPx(9), dpToPx(15), dpToPx(9));
 
 		LinearLayout row = new LinearLayout(this);
 		row.setGravity(Gravity.CENTER_VERTICAL);
@@ -822,7 +822,7 @@ public final class FloatingNotifications extends Service {
 		    new MessageClickListener(this, n, expand));
 		row.addView(chevron,
 		    new LinearLayout.LayoutParams(dpToPx(48), dpToPx(48)));
-		body1.addView(row);
+		column.addView(row);
 
 		// The body text size comes from the PREFS file in sp, defaulting to 15.
 		TextView text = createTextView(
@@ -836,9 +836,9 @@ public final class FloatingNotifications extends Service {
 		}
 		text.setPadding(0, dpToPx(6), 0, dpToPx(3));
 		text.setLineSpacing(dpToPx(2), 1.0F);
-		if (!expand) body1.addView(text);
+		if (!expand) column.addView(text);
 
-		body1.setOnClickListener(
+		column.setOnClickListener(
 		    new MessageClickListener(this, hidePreview, n));
 
 		LinearLayout actionsPanel = new LinearLayout(this);
@@ -847,7 +847,7 @@ public final class FloatingNotifications extends Service {
 		// The row width is the banner width minus the 8dp of outer padding and the body's side
 		// padding: at density 3, 1032 − 24 − 45 − 45 = 918px.
 		int actionRowWidth = Math.max(1,
-		    bannerWidth - dpToPx(8) - body1.getPaddingLeft() - body1.getPaddingRight());
+		    bannerWidth - dpToPx(8) - column.getPaddingLeft() - column.getPaddingRight());
 		ActionSize[] actionSizes = ActionSize.values();
 		// The stored index is clamped to 0..2 before indexing ActionSize.values().
 		ActionSize actionSize =
@@ -1028,9 +1028,9 @@ public final class FloatingNotifications extends Service {
 			remainingWidth += marginStart + actionWidth;
 		}
 
-		body1.addView(actionsPanel);
+		column.addView(actionsPanel);
 		// For expanded banners the full body text is added last, below the actions.
-		if (expand) body1.addView(text);
+		if (expand) column.addView(text);
 
 		TouchState dragStart = new TouchState();
 		TouchState dragContent = new TouchState();
@@ -1044,7 +1044,7 @@ public final class FloatingNotifications extends Service {
 		scroller.setElevation(reduceEffects ? 0.0F : (float) dpToPx(3));
 		scroller.setOutlineProvider(ViewOutlineProvider.BACKGROUND);
 		scroller.addView(
-		    body1, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+		    column, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 		               ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		// NotificationItem is the window root and receives the drag states, the reply, urgent and
