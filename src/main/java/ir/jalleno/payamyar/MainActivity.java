@@ -2,7 +2,7 @@
  * Hosts the Flutter engine and bridges it to Android SMS and contacts features.
  * configureFlutterEngine creates the "ir.jalleno.payamyar/sms" channel, which onNewIntent and
  * the result callbacks later call, so it has to run before them. onResume and onPause publish the
- * foreground instance's channel in a static field. updateLogObserver keeps the SMS content
+ * foreground instance's channel in a static field. updateSmsObserver keeps the SMS content
  * observer registered only while the default role and READ_SMS are both held. Activity and
  * permission results are routed to single pending MethodChannel.Result slots, and contact lookups share a
  * suffix-keyed name cache that expires by age or by any later resume.
@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity {
    */
   public volatile int resumeCount;
   /**
-   * Records whether smsObserver is currently registered, so that updateLogObserver and onDestroy
+   * Records whether smsObserver is currently registered, so that updateSmsObserver and onDestroy
    * register and unregister it at most once each.
    */
   public boolean observingSms;
@@ -158,7 +158,7 @@ public class MainActivity extends BaseActivity {
     vault = new BridgeContext(applicationContext, messenger);
     executor.execute(new StartupTask(this, 0));
     channel.setMethodCallHandler(new ChannelHandler(3, this));
-    updateLogObserver();
+    updateSmsObserver();
   }
 
   @Override
@@ -189,7 +189,7 @@ public class MainActivity extends BaseActivity {
     // channel is null until configureFlutterEngine runs, so a resume before that skips the
     // observer update and the publish.
     if (channel != null) {
-      updateLogObserver();
+      updateSmsObserver();
       activeChannel = channel;
     }
     ForegroundTracker.refresh();
@@ -207,7 +207,7 @@ public class MainActivity extends BaseActivity {
 
   // Observes the SMS provider while this screen is open. Registered only once
   // both the default SMS app role and READ_SMS are granted.
-  public final void updateLogObserver() {
+  public final void updateSmsObserver() {
     boolean wantObserve = SmsEngine.isDefaultSmsApp(this)
         && PermissionChecker.checkPermission(this, Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED;
     if (observingSms && !wantObserve) {
@@ -229,16 +229,16 @@ public class MainActivity extends BaseActivity {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     // Resolve a pending contacts permission request first.
     if (pluginCallbacks != null && requestCode == REQUEST_CONTACTS) {
-      MethodChannel.Result prmBody = (MethodChannel.Result) pluginCallbacks.pendingResult;
-      if (prmBody != null) {
+      MethodChannel.Result pending = (MethodChannel.Result) pluginCallbacks.pendingResult;
+      if (pending != null) {
         pluginCallbacks.pendingResult = null;
-        prmBody.success(pluginCallbacks.hasPermission(Manifest.permission.READ_CONTACTS)
+        pending.success(pluginCallbacks.hasPermission(Manifest.permission.READ_CONTACTS)
             && pluginCallbacks.hasPermission(Manifest.permission.WRITE_CONTACTS));
       }
     }
     // Any permission change can change whether READ_SMS is held, so the observer state is
     // re-evaluated. Dart is then told that messages may have changed.
-    updateLogObserver();
+    updateSmsObserver();
     if (requestCode == REQUEST_PERMISSIONS && permissionStatusCallback != null) {
       permissionStatusCallback.success(getPermissionStatus());
       permissionStatusCallback = null;
@@ -252,17 +252,17 @@ public class MainActivity extends BaseActivity {
     // Media pick results go to the pending slot of the plugin callbacks.
     if (pluginCallbacks != null
         && requestCode >= 2121 && requestCode < 2124) {
-      MethodChannel.Result prmSlot = (MethodChannel.Result) pluginCallbacks.pendingResult;
-      if (prmSlot != null) {
+      MethodChannel.Result pending = (MethodChannel.Result) pluginCallbacks.pendingResult;
+      if (pending != null) {
         pluginCallbacks.pendingResult = null;
         Uri picked = data != null ? data.getData() : null;
         // A cancelled pick, or a result with no Uri, answers null at once. Otherwise
         // ContentUriTask reads the Uri on the plugin's executor.
         if (resultCode != RESULT_OK || picked == null) {
-          prmSlot.success(null);
+          pending.success(null);
           pluginCallbacks.pendingBytes = null;
         } else {
-          ((ExecutorService) pluginCallbacks.executor).execute(new ContentUriTask(requestCode, pluginCallbacks, picked, prmSlot));
+          ((ExecutorService) pluginCallbacks.executor).execute(new ContentUriTask(requestCode, pluginCallbacks, picked, pending));
         }
       }
       return;
@@ -295,7 +295,7 @@ public class MainActivity extends BaseActivity {
     // The answer is the app's actual default-SMS status, not resultCode, so a role that was
     // granted by some other route still reports true.
     if (requestCode == REQUEST_DEFAULT_SMS) {
-      updateLogObserver();
+      updateSmsObserver();
       if (defaultSmsCallback != null) {
         defaultSmsCallback.success(SmsEngine.isDefaultSmsApp(this));
       }
