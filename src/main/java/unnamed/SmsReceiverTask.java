@@ -11,9 +11,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import ir.jalleno.payamyar.IncomingSmsReceiver;
-import ir.jalleno.payamyar.QueueReceiver;
-
 public final class SmsReceiverTask implements Runnable {
 
     /**
@@ -52,7 +49,6 @@ public final class SmsReceiverTask implements Runnable {
                 Intent intent = this.intent;
                 BroadcastReceiver.PendingResult result = this.result;
 
-                int taskType = IncomingSmsReceiver.TASK_TYPE;
                 try {
                     // If storing fails, the user sees a notification with fixed localized text,
                     // and the exception is not rethrown.
@@ -76,7 +72,6 @@ public final class SmsReceiverTask implements Runnable {
                 Intent intent = this.intent;
                 BroadcastReceiver.PendingResult result = this.result;
 
-                int taskType = QueueReceiver.TASK_TYPE;
                 try {
                     // A drain request does nothing unless this app is the default SMS app; if
                     // files remain after importing, another drain is scheduled 15 * 60000 = 900000

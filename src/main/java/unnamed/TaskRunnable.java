@@ -20,7 +20,6 @@ import android.widget.ScrollView;
 
 import ir.jalleno.payamyar.FloatingNotifications;
 import ir.jalleno.payamyar.MainActivity;
-import ir.jalleno.payamyar.MmsReceiver;
 
 import java.io.File;
 import java.util.Arrays;
@@ -125,7 +124,6 @@ public final class TaskRunnable implements Runnable {
                 byte[] pdu = (byte[]) this.extra;
                 BroadcastReceiver.PendingResult pending = (BroadcastReceiver.PendingResult) this.callback;
 
-                int taskType = MmsReceiver.TASK_TYPE;
                 try {
                     // Stored PDUs go in a "pending_mms" folder under the app's files directory;
                     // listFiles returns null if that folder still can't be listed, which skips

@@ -18,7 +18,6 @@ import unnamed.SmsReceiverTask;
  * and hands them to SmsReceiverTask on a background thread.
  */
 public final class IncomingSmsReceiver extends BroadcastReceiver {
-  public static final int TASK_TYPE = 0;
   @Override
   public final void onReceive(final Context context, Intent intent) {
     String action = intent.getAction();

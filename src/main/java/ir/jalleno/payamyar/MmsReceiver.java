@@ -18,8 +18,6 @@ import unnamed.TaskRunnable;
  * the PDU (at most 64 KB) is handled on a background thread.
  */
 public final class MmsReceiver extends BroadcastReceiver {
-  public static final int TASK_TYPE = 5;
-
   @Override
   public final void onReceive(final Context context, Intent intent) {
     String action = intent.getAction();

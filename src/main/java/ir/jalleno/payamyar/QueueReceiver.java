@@ -8,8 +8,6 @@ import unnamed.SmsReceiverTask;
 
 /** Alarms for the incoming-file drain and for queued sends, handled off the main thread. */
 public final class QueueReceiver extends BroadcastReceiver {
-  public static final int TASK_TYPE = 1;
-
   @Override
   public final void onReceive(final Context context, Intent intent) {
     final PendingResult pendingResult = goAsync();
