@@ -186,7 +186,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                     mainActivity.pickContactCallback = result;
                     try {
                         Uri uri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
-                        mainActivity.startActivityForResult(new Intent("android.intent.action.PICK", uri), 2110);
+                        mainActivity.startActivityForResult(new Intent("android.intent.action.PICK", uri), MainActivity.REQUEST_PICK_CONTACT);
                     } catch (Exception e) {
                         mainActivity.pickContactCallback = null;
                         result.error("CONTACTS",
@@ -758,7 +758,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                         // cleared and the status is sent at once, leaving later calls unblocked.
                         mainActivity.permissionStatusCallback = result;
                         try {
-                            Permissions.requestPermissions(mainActivity, (String[]) missing.toArray(new String[0]), 2104);
+                            Permissions.requestPermissions(mainActivity, (String[]) missing.toArray(new String[0]), MainActivity.REQUEST_PERMISSIONS);
                         } catch (RuntimeException e) {
                             mainActivity.permissionStatusCallback = null;
                             result.success(mainActivity.getPermissionStatus());
@@ -1122,7 +1122,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                         }
                         handlerHolder.pendingResult = result;
                         Permissions.requestPermissions(activity, new String[]{"android.permission.READ_CONTACTS",
-                                "android.permission.WRITE_CONTACTS"}, 2120);
+                                "android.permission.WRITE_CONTACTS"}, MainActivity.REQUEST_CONTACTS);
                         return;
                     }
                     case 2131442662:

@@ -64,14 +64,14 @@ public class MainActivity extends BaseActivity {
    * Matched in onRequestPermissionsResult to answer permissionStatusCallback. Codes 2121 to 2123
    * are also in use: they belong to the media picks that are routed to pluginCallbacks.
    */
-  private static final int REQUEST_PERMISSIONS = 2104;
+  public static final int REQUEST_PERMISSIONS = 2104;
   private static final int REQUEST_DEFAULT_SMS = 2105;
-  private static final int REQUEST_PICK_CONTACT = 2110;
+  public static final int REQUEST_PICK_CONTACT = 2110;
   /**
    * Permission request code whose result answers the contacts request held in
    * pluginCallbacks.pendingResult.
    */
-  private static final int REQUEST_CONTACTS = 2120;
+  public static final int REQUEST_CONTACTS = 2120;
   /**
    * 120000 ms is 2 minutes, the longest time the contactNames cache is reused before matchContacts
    * queries the contacts provider again.
