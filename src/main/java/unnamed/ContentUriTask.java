@@ -27,8 +27,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Semaphore;
 
-import kotlin.Unit;
-
 public final class ContentUriTask implements Runnable {
     public final int mode;
     public final int code;
@@ -134,7 +132,6 @@ public final class ContentUriTask implements Runnable {
                             if (outputStream != null) {
                                 try {
                                     outputStream.write(payload);
-                                    Unit unit = Unit.INSTANCE;
                                 } catch (Throwable t) {
                                     CommonUtils.closeFinally(outputStream, t);
                                     throw t;
@@ -158,8 +155,6 @@ public final class ContentUriTask implements Runnable {
                                             last = title;
                                         }
                                     }
-
-                                    Unit unit = Unit.INSTANCE;
                                 } catch (Throwable t) {
                                     CommonUtils.closeFinally(query, t);
                                     throw t;

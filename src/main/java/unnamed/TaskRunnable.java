@@ -153,7 +153,6 @@ public final class TaskRunnable implements Runnable {
                     // Each PDU is named by the current time in milliseconds plus ".pdu".
                     File storedPdu = new File(queueDir, System.currentTimeMillis() + ".pdu");
                     FileUtils.writeBytes(storedPdu, pdu);
-                    SmsEngine engine = SmsEngine.INSTANCE;
                     // After the PDU is saved, the user is shown a notification with fixed
                     // localized text; it is not shown if writing failed.
                     SmsEngine.showFailureNotification(context, 2, "پیام چندرسانه\u200cای دریافت شد", "این نسخه MMS را دانلود نمی\u200cکند؛ برای دریافت از پیامک\u200cرسان قبلی استفاده کنید.");

@@ -19,7 +19,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.locks.ReentrantLock;
 
-import kotlin.Unit;
 import kotlin.jvm.internal.Reflection;
 
 public final class WindowLayoutAdapter implements WindowLayoutProvider {
@@ -86,7 +85,6 @@ public final class WindowLayoutAdapter implements WindowLayoutProvider {
                         collectorHandle.method.invoke(collectorHandle.receiver, collectorHandle.args);
                     }
                 }
-                Unit unit = Unit.INSTANCE;
             } finally {
                 lock.unlock();
             }
