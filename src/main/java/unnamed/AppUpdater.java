@@ -42,6 +42,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.sequences.SequencesKt;
 
 public abstract class AppUpdater {
@@ -53,7 +54,7 @@ public abstract class AppUpdater {
      * connecting and again on the URL the connection ends at after redirects.
      */
     public static boolean isAllowedUrl(URL url) {
-        return CommonUtils.equal(url.getProtocol(), "https") && (CommonUtils.equal(url.getHost(), "updates.example") || CommonUtils.equal(url.getHost(), "www.updates.example")) && (url.getPort() == -1 || url.getPort() == 443) && url.getUserInfo() == null;
+        return Intrinsics.areEqual(url.getProtocol(), "https") && (Intrinsics.areEqual(url.getHost(), "updates.example") || Intrinsics.areEqual(url.getHost(), "www.updates.example")) && (url.getPort() == -1 || url.getPort() == 443) && url.getUserInfo() == null;
     }
 
     /**
@@ -88,7 +89,7 @@ public abstract class AppUpdater {
                 if (arrayOfFile != null) {
                     // This also removes an update file extracted by an earlier call, so each run
                     // starts with at most the resumable partial file.
-                    for (File fileIteration:arrayOfFile) { if (!CommonUtils.equal(fileIteration.getName(), part.getName())) {fileIteration.delete();}}
+                    for (File fileIteration:arrayOfFile) { if (!Intrinsics.areEqual(fileIteration.getName(), part.getName())) {fileIteration.delete();}}
                 }
                 HttpURLConnection connection = null;
                 IOException lastError = null;
@@ -384,7 +385,7 @@ public abstract class AppUpdater {
         PackageInfo candidate = packageManager.getPackageArchiveInfo(apk.getAbsolutePath(), signingFlag);
         if (candidate == null) {
             Notifier.reportError("\u0641\u0627\u06cc\u0644 \u062f\u0627\u0646\u0644\u0648\u062f\u0634\u062f\u0647 \u0628\u0633\u062a\u0647 \u0646\u0635\u0628 \u0627\u0646\u062f\u0631\u0648\u06cc\u062f \u0645\u0639\u062a\u0628\u0631\u06cc \u0646\u06cc\u0633\u062a.");
-        } else if (!CommonUtils.equal(candidate.packageName, activity.getPackageName())) {
+        } else if (!Intrinsics.areEqual(candidate.packageName, activity.getPackageName())) {
             Notifier.reportError("\u0634\u0646\u0627\u0633\u0647 \u0628\u0631\u0646\u0627\u0645\u0647 \u0628\u0627 \u067e\u06cc\u0627\u0645\u200c\u06cc\u0627\u0631 \u0646\u0635\u0628\u200c\u0634\u062f\u0647 \u0645\u062a\u0641\u0627\u0648\u062a \u0627\u0633\u062a. \u0646\u0635\u0628 \u0645\u062a\u0648\u0642\u0641 \u0634\u062f.");
         } else {
             long installedVC;
@@ -402,9 +403,9 @@ public abstract class AppUpdater {
                 // Both the candidate and the installed app must match the same fixed fingerprint,
                 // and a null fingerprint never matches. Each failed check reports one error and
                 // skips the checks after it.
-                if (!CommonUtils.equal(candidateFingerprint, "A82C3ACB328F3D6DE57D60297F8E2DCBD7384AAAE5172B5FBEEC38B3E31BBE0F")
+                if (!Intrinsics.areEqual(candidateFingerprint, "A82C3ACB328F3D6DE57D60297F8E2DCBD7384AAAE5172B5FBEEC38B3E31BBE0F")
                 ) { Notifier.reportError("\u0641\u0627\u06cc\u0644 \u062f\u0631\u06cc\u0627\u0641\u062a\u200c\u0634\u062f\u0647 \u0627\u0645\u0636\u0627\u06cc \u0631\u0633\u0645\u06cc \u067e\u06cc\u0627\u0645\u200c\u06cc\u0627\u0631 \u0631\u0627 \u0646\u062f\u0627\u0631\u062f. \u0646\u0635\u0628 \u0645\u062a\u0648\u0642\u0641 \u0634\u062f."); }
-                else if (! CommonUtils.equal(installedFingerprint, "A82C3ACB328F3D6DE57D60297F8E2DCBD7384AAAE5172B5FBEEC38B3E31BBE0F")
+                else if (! Intrinsics.areEqual(installedFingerprint, "A82C3ACB328F3D6DE57D60297F8E2DCBD7384AAAE5172B5FBEEC38B3E31BBE0F")
                 ) {Notifier.reportError("\u0627\u06cc\u0646 \u067e\u06cc\u0627\u0645\u200c\u06cc\u0627\u0631 \u06cc\u06a9 \u0646\u0633\u062e\u0647 \u0622\u0632\u0645\u0627\u06cc\u0634\u06cc \u0628\u0627 \u0627\u0645\u0636\u0627\u06cc \u0642\u062f\u06cc\u0645\u06cc \u0627\u0633\u062a \u0648 \u0646\u0645\u06cc\u200c\u062a\u0648\u0627\u0646\u062f \u0628\u062f\u0648\u0646 \u062d\u0630\u0641 \u0628\u0647 \u0646\u0633\u062e\u0647 \u0631\u0633\u0645\u06cc \u0627\u0631\u062a\u0642\u0627 \u06cc\u0627\u0628\u062f. \u0627\u0628\u062a\u062f\u0627 \u0627\u0632 \u0645\u062e\u0627\u0637\u0628\u0627\u0646 \u0648 \u067e\u06cc\u0634\u200c\u0646\u0648\u06cc\u0633\u200c\u0647\u0627 \u067e\u0634\u062a\u06cc\u0628\u0627\u0646 \u0628\u06af\u06cc\u0631\u06cc\u062f\u060c \u0633\u067e\u0633 \u0646\u0633\u062e\u0647 \u0631\u0633\u0645\u06cc \u0631\u0627 \u0627\u0632 updates.example/payamyar \u0646\u0635\u0628 \u06a9\u0646\u06cc\u062f.");}
             }
         }

@@ -48,6 +48,7 @@ import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KClass;
 
@@ -235,7 +236,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                 return;
             }
             case "setSecureScreen": {
-                if (CommonUtils.areEqual(methodCall.argument("on"), Boolean.TRUE)) {
+                if (Intrinsics.areEqual(methodCall.argument("on"), Boolean.TRUE)) {
                     // While FLAG_SECURE is set, the window content is kept out of screenshots and
                     // non-secure displays.
                     mainActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
@@ -252,7 +253,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                     NotificationManager notificationManager = mainActivity.getSystemService(NotificationManager.class);
                     StatusBarNotification[] activeNotifications = notificationManager.getActiveNotifications();
                     for (StatusBarNotification statusBarNotification : activeNotifications) {
-                        if (CommonUtils.areEqual(statusBarNotification.getNotification().category, "msg")) {
+                        if (Intrinsics.areEqual(statusBarNotification.getNotification().category, "msg")) {
                             notificationManager.cancel(statusBarNotification.getId());
                         }
                     }
@@ -420,7 +421,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                 String sharedText;
                 // Shared text is taken from ACTION_SEND with any text/ type, or from PROCESS_TEXT
                 // with exactly text/plain; every other action yields none.
-                if (CommonUtils.areEqual(intent.getAction(), "android.intent.action.SEND") && (type = intent.getType()) != null
+                if (Intrinsics.areEqual(intent.getAction(), "android.intent.action.SEND") && (type = intent.getType()) != null
                         && type.startsWith("text/")) {
                     CharSequence charSequenceExtra = intent.getCharSequenceExtra("android.intent.extra.TEXT");
                     if (charSequenceExtra != null) {
@@ -428,8 +429,8 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                     } else {
                         sharedText = null;
                     }
-                } else if (CommonUtils.areEqual(intent.getAction(), "android.intent.action.PROCESS_TEXT")
-                        && CommonUtils.areEqual(intent.getType(), "text/plain")) {
+                } else if (Intrinsics.areEqual(intent.getAction(), "android.intent.action.PROCESS_TEXT")
+                        && Intrinsics.areEqual(intent.getType(), "text/plain")) {
                     CharSequence charSequenceExtra = intent.getCharSequenceExtra("android.intent.extra.PROCESS_TEXT");
                     if (charSequenceExtra != null) {
                         sharedText = charSequenceExtra.toString();
@@ -452,7 +453,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                 // The recent-conversation action takes precedence over every other case. The
                 // intent is reset first, and ActivityCallbackTask variant 9 answers the Result
                 // later on the executor.
-                if (CommonUtils.areEqual(intent.getAction(), "ir.jalleno.payamyar.OPEN_RECENT")) {
+                if (Intrinsics.areEqual(intent.getAction(), "ir.jalleno.payamyar.OPEN_RECENT")) {
                     mainActivity.setIntent(new Intent(mainActivity, MainActivity.class));
                     mainActivity.executor.execute(new ActivityCallbackTask(mainActivity, 9, result));
                     return;
@@ -464,7 +465,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                 // else gives null.
                 if (openAddress != null) {
                     map = Collections.singletonMap("open", openAddress);
-                } else if (CommonUtils.areEqual(intent.getAction(), "android.intent.action.SENDTO")) {
+                } else if (Intrinsics.areEqual(intent.getAction(), "android.intent.action.SENDTO")) {
                     Pair recipient = new Pair("to", to);
                     String smsBody = intent.getStringExtra("sms_body");
                     String message = smsBody == null ? "" : smsBody;
@@ -596,7 +597,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                         mainActivity.startActivity(new Intent("android.settings.CHANNEL_NOTIFICATION_SETTINGS")
                                 .putExtra("android.provider.extra.APP_PACKAGE", mainActivity.getPackageName())
                                 .putExtra("android.provider.extra.CHANNEL_ID",
-                                        CommonUtils.areEqual(methodCall.argument("channel"), "sent") ? "sent_sms_v2" : "incoming_sms_v4"));
+                                        Intrinsics.areEqual(methodCall.argument("channel"), "sent") ? "sent_sms_v2" : "incoming_sms_v4"));
                     } else {
                         Uri uri = Uri.fromParts("package", mainActivity.getPackageName(), null);
                         mainActivity.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", uri));
@@ -627,7 +628,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
             }
             case "floatingEnable": {
                 // Only Boolean.TRUE enables; a missing or non-true value means disable.
-                boolean enabled = CommonUtils.areEqual(methodCall.argument("enabled"), Boolean.TRUE);
+                boolean enabled = Intrinsics.areEqual(methodCall.argument("enabled"), Boolean.TRUE);
                 boolean applied;
                 // Enabling without overlay permission saves nothing and answers false. Disabling
                 // is always allowed: it is saved under "enabled" in the overlay preferences and
@@ -727,11 +728,11 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                     ArrayList<Object> permissions = new ArrayList<>(requiredCollection);
                     Object optionalArgument = methodCall.argument("optional");
                     Boolean yes = Boolean.TRUE;
-                    boolean optional = CommonUtils.areEqual(optionalArgument, yes);
+                    boolean optional = Intrinsics.areEqual(optionalArgument, yes);
                     // Example: with optional true on API 33, READ_CONTACTS and POST_NOTIFICATIONS
                     // are both added, for eight entries. With only contacts true, just
                     // READ_CONTACTS is added, for seven.
-                    if (optional || CommonUtils.areEqual(methodCall.argument("contacts"), yes)) {
+                    if (optional || Intrinsics.areEqual(methodCall.argument("contacts"), yes)) {
                         permissions.add("android.permission.READ_CONTACTS");
                     }
                     if (optional && Build.VERSION.SDK_INT >= 33) {

@@ -9,10 +9,6 @@ public class Checks {
         throw new IllegalArgumentException(message);
     }
 
-    public static boolean safeEquals(String a, String b) {
-        return CommonUtils.areEqual(a, b);
-    }
-
     public static float clampFloat(float value, float min, float max) {
         return Math.max(min, Math.min(max, value));
     }

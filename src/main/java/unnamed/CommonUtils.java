@@ -5,18 +5,6 @@ import java.io.IOException;
 import java.util.Objects;
 
 public class CommonUtils {
-    public static boolean areEqual(Object a, Object b) {
-        return Objects.equals(a, b);
-    }
-
-    public static boolean equal(String a, String b) {
-        return Objects.equals(a, b);
-    }
-
-    public static boolean equalValues(Object a, Object b) {
-        return Objects.equals(a, b);
-    }
-
     public static int hashOf(Object value) {
         return Objects.hashCode(value);
     }

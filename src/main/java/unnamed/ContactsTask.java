@@ -30,6 +30,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /** Contact operations; {@code kind} selects which one runs. */
 public final class ContactsTask implements Task {
 
@@ -211,7 +213,7 @@ public final class ContactsTask implements Task {
                         // Birthday rows are replaced only when a new birthday is given or
                         // clearBirthday is true, so an empty birthday otherwise keeps the stored
                         // one.
-                        if (birthday.length() > 0 || KtUtil.areEqual(c.get("clearBirthday"), Boolean.TRUE)) {
+                        if (birthday.length() > 0 || Intrinsics.areEqual(c.get("clearBirthday"), Boolean.TRUE)) {
                             mime.add(ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE);
                         }
                         // Photo rows are removed only when a new photo arrives or removePhoto is
@@ -225,7 +227,7 @@ public final class ContactsTask implements Task {
                                 // Event rows are restricted to the birthday type, so other events
                                 // such as anniversaries survive; the other kinds delete all rows
                                 // of their MIME type.
-                                String where = KtUtil.areEqual(mimeType, ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE)
+                                String where = Intrinsics.areEqual(mimeType, ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE)
                                     ? ContactsContract.Data.RAW_CONTACT_ID + "=? AND " + ContactsContract.Data.MIMETYPE + "=? AND " + ContactsContract.CommonDataKinds.Event.TYPE + "=" + ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY
                                     : ContactsContract.Data.RAW_CONTACT_ID + "=? AND " + ContactsContract.Data.MIMETYPE + "=?";
                                 ops.add(ContentProviderOperation.newDelete(ContactsContract.Data.CONTENT_URI)

@@ -50,6 +50,8 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class SmsNotifier {
   /**
    * Incremented by notifyIncomingMessage on each call, and the new value is handed to the delayed
@@ -213,7 +215,7 @@ public final class SmsNotifier {
           break;
         }
         source = values[index];
-        if (EqualityUtil.same(source.name(), namespace)) {
+        if (Intrinsics.areEqual(source.name(), namespace)) {
           break;
         }
         index++;

@@ -11,6 +11,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class SmsReceiverTask implements Runnable {
 
     /**
@@ -76,7 +78,7 @@ public final class SmsReceiverTask implements Runnable {
                     // A drain request does nothing unless this app is the default SMS app; if
                     // files remain after importing, another drain is scheduled 15 * 60000 = 900000
                     // ms later.
-                    if (CommonUtils.areEqual(intent.getAction(), "ir.jalleno.payamyar.DRAIN_INCOMING")) {
+                    if (Intrinsics.areEqual(intent.getAction(), "ir.jalleno.payamyar.DRAIN_INCOMING")) {
                         SmsEngine engine = SmsEngine.INSTANCE;
                         if (SmsEngine.isDefaultSmsApp(context)) {
                             engine.importIncomingFiles(context);

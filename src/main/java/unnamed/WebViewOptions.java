@@ -6,6 +6,8 @@ package unnamed;
 
 import java.util.Map;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class WebViewOptions {
 
     public final boolean enableJavaScript;
@@ -25,7 +27,7 @@ public final class WebViewOptions {
             // An object compared with itself skips the field checks.
             if (this != other) {
                 WebViewOptions options = (WebViewOptions) other;
-                if (!CommonUtils.equalValues(this.enableJavaScript, options.enableJavaScript) || !CommonUtils.equalValues(this.enableDomStorage, options.enableDomStorage) || !CommonUtils.equalValues(this.headers, options.headers)) {
+                if (!Intrinsics.areEqual(this.enableJavaScript, options.enableJavaScript) || !Intrinsics.areEqual(this.enableDomStorage, options.enableDomStorage) || !Intrinsics.areEqual(this.headers, options.headers)) {
                     return false;
                 }
             }

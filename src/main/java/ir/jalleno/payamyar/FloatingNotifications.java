@@ -71,6 +71,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.ActionSize;
 import unnamed.ActionTask;
 import unnamed.AccentResolver;
@@ -409,12 +411,12 @@ public final class FloatingNotifications extends Service {
 	public final int onStartCommand(Intent intent, int flags, int startId) {
 		// Stopping writes enabled=false to the PREFS file before stopSelf, so the feature stays
 		// off beyond this run.
-		if (Checks.safeEquals(intent == null ? null : intent.getAction(), ACTION_STOP)) {
+		if (Intrinsics.areEqual(intent == null ? null : intent.getAction(), ACTION_STOP)) {
 			getSharedPreferences(PREFS, MODE_PRIVATE).edit().putBoolean("enabled", false).apply();
 			stopSelf();
 			return START_NOT_STICKY;
 		}
-		if (Checks.safeEquals(intent == null ? null : intent.getAction(), ACTION_SHOW_INCOMING)) {
+		if (Intrinsics.areEqual(intent == null ? null : intent.getAction(), ACTION_SHOW_INCOMING)) {
 			ResultReceiver result = intent.getParcelableExtra("result");
 			String address = intent.getStringExtra("address");
 			// A missing address becomes "", which then fails the blank check below.
@@ -503,7 +505,7 @@ public final class FloatingNotifications extends Service {
 		if (sample) {
 			AccentSource[] sources = AccentSource.values();
 			for (AccentSource candidate : sources) {
-				if (Checks.safeEquals(candidate.name(), sampleSource)) {
+				if (Intrinsics.areEqual(candidate.name(), sampleSource)) {
 					sampleAccent = candidate;
 					break;
 				}
@@ -698,7 +700,7 @@ public final class FloatingNotifications extends Service {
 		// source's label is shown instead.
 		String title = hidePreview ?
 		    "پیام‌یار" :
-		    (Checks.safeEquals(n.name, n.address) && accent != null) ? accent.label :
+		    (Intrinsics.areEqual(n.name, n.address) && accent != null) ? accent.label :
 		    n.name;
 		String address = n.address;
 		String body = n.body;
