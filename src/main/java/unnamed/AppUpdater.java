@@ -368,9 +368,9 @@ public abstract class AppUpdater {
                 if (arrayList2 != null) {return arrayList2;}
             }
             // Reached when signingInfo or its certificate array is null.
-            return EmptyLists.EMPTY;
+            return CollectionsKt.emptyList();
         }
-        return EmptyLists.EMPTY;
+        return CollectionsKt.emptyList();
     }
 
     // Verifies the update package identity, version and signing certificate before installation.

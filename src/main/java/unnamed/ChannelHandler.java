@@ -48,6 +48,7 @@ import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KClass;
@@ -374,7 +375,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                 String to;
                 if (data != null) {
                     // Only sms, smsto, mms and mmsto URIs give a recipient. Their scheme-specific
-                    // part is cleaned by Texts.clean and limited to 80 characters by Texts.take.
+                    // part is cleaned by Texts.clean and limited to 80 characters by StringUtils.truncate.
                     // Any other scheme, no data, or no scheme-specific part leaves the recipient
                     // as an empty string.
                     if (!OverlayUtils.setOf(new String[]{"sms", "smsto", "mms", "mmsto"}).contains(data.getScheme())) {
@@ -383,7 +384,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                     if (data != null) {
                         String schemeSpecificPart = data.getSchemeSpecificPart();
                         if (schemeSpecificPart != null) {
-                            to = Texts.take(Texts.clean(schemeSpecificPart), 80);
+                            to = StringUtils.truncate(Texts.clean(schemeSpecificPart), 80);
                         } else {
                             to = null;
                         }
@@ -444,8 +445,8 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                 if (sharedText != null) {
                     // The text is trimmed and limited to 2000 characters. If nothing is left, the
                     // body stays null, so a whitespace-only share produces no compose request.
-                    String trimmed = Texts.trim(sharedText).toString();
-                    String limited = Texts.take(trimmed, 2000);
+                    String trimmed = StringUtils.trim(sharedText).toString();
+                    String limited = StringUtils.truncate(trimmed, 2000);
                     if (limited.length() > 0) {
                         body = limited;
                     }
@@ -471,7 +472,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                     String message = smsBody == null ? "" : smsBody;
                     Pair[] entries = new Pair[2];
                     entries[0] = recipient;
-                    entries[1] = new Pair("body", Texts.take(message, 2000));
+                    entries[1] = new Pair("body", StringUtils.truncate(message, 2000));
                     map = Pair.toMap(entries);
                 } else if (body != null) {
                     map = Pair.toMap(new Pair("to", ""), new Pair("body", body));
@@ -1019,7 +1020,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                                 .addCategory("android.intent.category.OPENABLE").setType("*/*");
                         Collection mimes = (List) methodCall.argument("mimes");
                         Intent withMimes = intent.putExtra("android.intent.extra.MIME_TYPES",
-                                (String[]) (mimes == null ? Empty.LIST : mimes).toArray(new String[0]));
+                                (String[]) (mimes == null ? CollectionsKt.emptyList() : mimes).toArray(new String[0]));
                         handlerHolder.startForResult(result, withMimes, 2123);
                         return;
                     }
@@ -1078,7 +1079,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                         try {
                             String address = (String) methodCall.argument("address");
                             activity.startActivity(new Intent("android.intent.action.SENDTO",
-                                    Uri.fromParts("mailto", Texts.trim(address != null ? address : "").toString(), null)));
+                                    Uri.fromParts("mailto", StringUtils.trim(address != null ? address : "").toString(), null)));
                             result.success(Boolean.TRUE);
                             return;
                         } catch (Exception e) {

@@ -30,6 +30,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /** Contact operations; {@code kind} selects which one runs. */
@@ -65,7 +66,7 @@ public final class ContactsTask implements Task {
                     // ClassCastException, which is rethrown.
                     List idArgs = (List) c.get("ids");
                     if (idArgs == null) {
-                        idArgs = Empty.LIST;
+                        idArgs = CollectionsKt.emptyList();
                     }
                     List<Long> contactIds = new ArrayList<Long>(CollectionUtils.sizeOrDefault(idArgs));
                     for (Object value : idArgs) {
@@ -159,23 +160,23 @@ public final class ContactsTask implements Task {
                     String nameArg = (String) c.get("name");
                     // The text fields are trimmed, and absent ones become "", so later checks only
                     // need to test length.
-                    String name = nameArg != null ? TextUtil.trim(nameArg).toString() : "";
+                    String name = nameArg != null ? StringUtils.trim(nameArg).toString() : "";
                     List phones = (List) c.get("phones");
                     if (phones == null) {
-                        phones = Empty.LIST;
+                        phones = CollectionsKt.emptyList();
                     }
                     List emails = (List) c.get("emails");
                     if (emails == null) {
-                        emails = Empty.LIST;
+                        emails = CollectionsKt.emptyList();
                     }
                     String organizationArg = (String) c.get("org");
-                    String organization = organizationArg != null ? TextUtil.trim(organizationArg).toString() : "";
+                    String organization = organizationArg != null ? StringUtils.trim(organizationArg).toString() : "";
                     String titleArg = (String) c.get("title");
-                    String title = titleArg != null ? TextUtil.trim(titleArg).toString() : "";
+                    String title = titleArg != null ? StringUtils.trim(titleArg).toString() : "";
                     String noteArg = (String) c.get("note");
-                    String note = noteArg != null ? TextUtil.trim(noteArg).toString() : "";
+                    String note = noteArg != null ? StringUtils.trim(noteArg).toString() : "";
                     String birthdayArg = (String) c.get("birthday");
-                    String birthday = birthdayArg != null ? TextUtil.trim(birthdayArg).toString() : "";
+                    String birthday = birthdayArg != null ? StringUtils.trim(birthdayArg).toString() : "";
                     byte[] photo = (byte[]) c.get("photo");
                     Boolean removePhotoRaw = (Boolean) c.get("removePhoto");
                     boolean removePhoto = removePhotoRaw != null ? removePhotoRaw.booleanValue() : false;
@@ -189,7 +190,7 @@ public final class ContactsTask implements Task {
                     LongBox raw = new LongBox();
                     // Non-positive ids skip the lookup, and an id with no raw contacts also falls
                     // through to inserting a new raw contact.
-                    List existing = id > 0 ? h.rawContactIdsFor(id) : Empty.LIST;
+                    List existing = id > 0 ? h.rawContactIdsFor(id) : CollectionsKt.emptyList();
                     if (existing.isEmpty()) {
                         // The insert must stay the first operation, because after applyBatch
                         // results[0] is read for the new raw contact's URI.
@@ -246,7 +247,7 @@ public final class ContactsTask implements Task {
                     for (Object item : phones) {
                         Map row = (Map) item;
                         Object numberValue = row.get("value");
-                        String number = numberValue != null ? TextUtil.trim(numberValue.toString()).toString() : "";
+                        String number = numberValue != null ? StringUtils.trim(numberValue.toString()).toString() : "";
                         // Blank or missing numbers are skipped rather than stored as empty phone
                         // rows.
                         if (number.length() == 0) continue;
@@ -266,7 +267,7 @@ public final class ContactsTask implements Task {
                     for (Object item : emails) {
                         Map row = (Map) item;
                         Object emailValue = row.get("value");
-                        String email = emailValue != null ? TextUtil.trim(emailValue.toString()).toString() : "";
+                        String email = emailValue != null ? StringUtils.trim(emailValue.toString()).toString() : "";
                         if (email.length() == 0) continue;
                         ContentProviderOperation.Builder b = HandlerHolder.builderFor(raw, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE)
                             .withValue(ContactsContract.CommonDataKinds.Email.ADDRESS, email);
@@ -335,7 +336,7 @@ public final class ContactsTask implements Task {
                     HandlerHolder h = helper;
                     List idArgs = (List) c.get("ids");
                     if (idArgs == null) {
-                        idArgs = Empty.LIST;
+                        idArgs = CollectionsKt.emptyList();
                     }
                     List<Long> ids = new ArrayList<Long>(CollectionUtils.sizeOrDefault(idArgs));
                     for (Object value : idArgs) {

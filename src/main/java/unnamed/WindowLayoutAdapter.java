@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.locks.ReentrantLock;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Reflection;
 
 public final class WindowLayoutAdapter implements WindowLayoutProvider {
@@ -117,7 +118,7 @@ public final class WindowLayoutAdapter implements WindowLayoutProvider {
                     if (!(context instanceof Activity)) {
                         // A non-Activity context gets an empty layout info at once and no handle,
                         // so removeListener finds nothing to invoke for it.
-                        host.accept(new WindowLayoutInfo(EmptyLists.EMPTY));
+                        host.accept(new WindowLayoutInfo(CollectionsKt.emptyList()));
                     } else {
                         // host.accept is passed as a method reference callback, and the handle
                         // returned by the bridge is kept so the last removal can use it.

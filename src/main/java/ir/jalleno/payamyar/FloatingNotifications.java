@@ -71,6 +71,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import unnamed.ActionSize;
@@ -90,7 +91,6 @@ import unnamed.ClickState;
 import unnamed.CollectionUtils;
 import unnamed.ColorBlend;
 import unnamed.CompatUtils;
-import unnamed.EmptyLists;
 import unnamed.FloatingRunnable;
 import unnamed.LazyValue;
 import unnamed.MapUtils;
@@ -902,7 +902,7 @@ public final class FloatingNotifications extends Service {
 					try {
 						cards = SmsEngine.listSimCards(this);
 					} catch (RuntimeException e) {
-						cards = EmptyLists.INSTANCE;
+						cards = CollectionsKt.emptyList();
 					}
 					List validCards = new ArrayList();
 					List simCards = validCards;

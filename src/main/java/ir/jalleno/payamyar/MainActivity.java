@@ -31,6 +31,8 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import kotlin.collections.MapsKt;
+
 import unnamed.ActivityHandle;
 import unnamed.ActivityHost;
 import unnamed.BaseActivity;
@@ -38,7 +40,6 @@ import unnamed.BinaryMessenger;
 import unnamed.BridgeContext;
 import unnamed.ChannelHandler;
 import unnamed.ContentUriTask;
-import unnamed.EmptyMap;
 import unnamed.EngineBinding;
 import unnamed.EngineRef;
 import unnamed.ForegroundTracker;
@@ -106,7 +107,7 @@ public class MainActivity extends BaseActivity {
 
   // Contact cache: phone suffix (last ten digits) -> display name. It is
   // refreshed at most every 2 minutes and after every resume (resumeCount).
-  public Map contactNames = EmptyMap.INSTANCE;
+  public Map contactNames = MapsKt.emptyMap();
   /**
    * -1 means never loaded or cleared because permission was lost, and it forces a reload on the
    * next match.
@@ -378,9 +379,9 @@ public class MainActivity extends BaseActivity {
   public final Map matchContacts(List<String> addresses) throws IOException {
     // Without READ_CONTACTS the cache is also dropped, so a later grant forces a fresh load.
     if (PermissionChecker.checkPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-      contactNames = EmptyMap.INSTANCE;
+      contactNames = MapsKt.emptyMap();
       contactNamesLoadedAt = -1;
-      return EmptyMap.INSTANCE;
+      return MapsKt.emptyMap();
     }
     long originMs = SystemClock.elapsedRealtime();
     int version = resumeCount;
