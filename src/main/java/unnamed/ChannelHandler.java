@@ -48,7 +48,9 @@ import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 
+import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KClass;
@@ -173,7 +175,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                 // Notification state is read from the manager held by a NotificationHelper built
                 // on the activity.
                 entries[2] = new Pair("notifications", new NotificationHelper(mainActivity).manager.areNotificationsEnabled());
-                result.success(Pair.toMap(entries));
+                result.success(MapsKt.mapOf(entries));
                 return;
             }
             case "pickContact": {
@@ -473,9 +475,9 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                     Pair[] entries = new Pair[2];
                     entries[0] = recipient;
                     entries[1] = new Pair("body", StringUtils.truncate(message, 2000));
-                    map = Pair.toMap(entries);
+                    map = MapsKt.mapOf(entries);
                 } else if (body != null) {
-                    map = Pair.toMap(new Pair("to", ""), new Pair("body", body));
+                    map = MapsKt.mapOf(new Pair("to", ""), new Pair("body", body));
                 } else {
                     map = null;
                 }
@@ -664,7 +666,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                     entry[0] = new Pair("key", source.name());
                     entry[1] = new Pair("title", source.label);
                     entry[2] = new Pair("color", source.color & 0xffffffffL);
-                    sourceList.add(Pair.toMap(entry));
+                    sourceList.add(MapsKt.mapOf(entry));
                 }
                 Pair sourcesPair = new Pair("sources", sourceList);
                 Pair permissionPair = new Pair("permission", Settings.canDrawOverlays(mainActivity));
@@ -694,7 +696,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                 Pair bubbleColorPair = new Pair("bubbleColor",
                         mainActivity.getSharedPreferences("payamyar_overlay", Context.MODE_PRIVATE).getInt("bubbleColor", -16220287));
                 // The eleven pairs are placed in a fixed order and turned into one map by
-                // Pair.toMap.
+                // MapsKt.mapOf.
                 entries[0] = sourcesPair;
                 entries[1] = permissionPair;
                 entries[2] = enabledPair;
@@ -706,7 +708,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                 entries[8] = bubbleStylePair;
                 entries[9] = bubbleShapePair;
                 entries[10] = bubbleColorPair;
-                result.success(Pair.toMap(entries));
+                result.success(MapsKt.mapOf(entries));
                 return;
             }
             case "requestPermissions": {
@@ -1101,7 +1103,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                         // tell a partial grant apart.
                         entries[0] = new Pair("read", handlerHolder.hasPermission("android.permission.READ_CONTACTS"));
                         entries[1] = new Pair("write", handlerHolder.hasPermission("android.permission.WRITE_CONTACTS"));
-                        result.success(Pair.toMap(entries));
+                        result.success(MapsKt.mapOf(entries));
                         return;
                     }
                     case 1669188213: {

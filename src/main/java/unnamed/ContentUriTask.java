@@ -27,6 +27,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Semaphore;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+
 public final class ContentUriTask implements Runnable {
     public final int mode;
     public final int code;
@@ -188,7 +191,7 @@ public final class ContentUriTask implements Runnable {
                             }
 
                             // The result is a map with keys "name" and "bytes".
-                            object = MapUtils.mapOf(new PermissionEntry("name", last), new PermissionEntry("bytes", bytes2));
+                            object = MapsKt.mapOf(new Pair("name", last), new Pair("bytes", bytes2));
                     }
 
                     ((Handler) handlerholder.handler).post(new ResultRunnable(result, 2, (Serializable)object));

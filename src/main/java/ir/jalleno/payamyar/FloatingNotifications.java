@@ -71,7 +71,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
 
+import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import unnamed.ActionSize;
@@ -93,7 +95,6 @@ import unnamed.ColorBlend;
 import unnamed.CompatUtils;
 import unnamed.FloatingRunnable;
 import unnamed.LazyValue;
-import unnamed.MapUtils;
 import unnamed.MessageClickListener;
 import unnamed.MessageTask;
 import unnamed.NotificationAccess;
@@ -105,7 +106,6 @@ import unnamed.Notifier;
 import unnamed.NumberText;
 import unnamed.OpenTask;
 import unnamed.PermissionChecker;
-import unnamed.PermissionEntry;
 import unnamed.PrefsListener;
 import unnamed.ScreenReceiver;
 import unnamed.SendReplyClick;
@@ -914,10 +914,10 @@ public final class FloatingNotifications extends Service {
 					}
 					// Without a usable SIM entry, offer the default SIM
 					if (validCards.isEmpty())
-						simCards = ShortcutHelper.listOf(MapUtils.mapOf(
-						    new PermissionEntry[] {
-						        new PermissionEntry("id", -1),
-						        new PermissionEntry("label", "سیم‌کارت پیش‌فرض")}));
+						simCards = ShortcutHelper.listOf(MapsKt.mapOf(
+						    new Pair[] {
+						        new Pair("id", -1),
+						        new Pair("label", "سیم‌کارت پیش‌فرض")}));
 					// simIndex is shared by the chooser and the send listener, so a send goes out
 					// on whichever SIM is selected.
 					ClickState simIndex = new ClickState();

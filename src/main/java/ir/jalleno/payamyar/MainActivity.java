@@ -31,6 +31,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import kotlin.Pair;
 import kotlin.collections.MapsKt;
 
 import unnamed.ActivityHandle;
@@ -46,13 +47,11 @@ import unnamed.ForegroundTracker;
 import unnamed.FragmentHost;
 import unnamed.HandlerHolder;
 import unnamed.ListUtils;
-import unnamed.MapUtils;
 import unnamed.MethodChannel;
 import unnamed.Notifier;
 import unnamed.OnceFlag;
 import unnamed.PendingDialog;
 import unnamed.PermissionChecker;
-import unnamed.PermissionEntry;
 import unnamed.RoleHelper;
 import unnamed.SmsEngine;
 import unnamed.SmsObserver;
@@ -311,14 +310,14 @@ public class MainActivity extends BaseActivity {
     // and "send" needs both SEND_SMS and READ_PHONE_STATE.
     boolean defaultApp = SmsEngine.isDefaultSmsApp(this);
 
-    return MapUtils.mapOf(
-        new PermissionEntry("read", defaultApp && PermissionChecker.checkPermission(this, Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED),
-        new PermissionEntry("phone", PermissionChecker.checkPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED),
-        new PermissionEntry("send", defaultApp
+    return MapsKt.mapOf(
+        new Pair("read", defaultApp && PermissionChecker.checkPermission(this, Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED),
+        new Pair("phone", PermissionChecker.checkPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED),
+        new Pair("send", defaultApp
             && PermissionChecker.checkPermission(this, Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED
             && PermissionChecker.checkPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED),
-        new PermissionEntry("contacts", PermissionChecker.checkPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED),
-        new PermissionEntry("default", defaultApp));
+        new Pair("contacts", PermissionChecker.checkPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED),
+        new Pair("default", defaultApp));
   }
 
   // Asks the user to make this the default SMS app; answers false when a
@@ -479,7 +478,7 @@ public class MainActivity extends BaseActivity {
           if (match.length() < 7 || unique.containsKey(match)) continue;
           // A contact with no name is listed under its own number.
           if (name.length() == 0) name = normalizedNumber;
-          unique.put(match, MapUtils.mapOf(new PermissionEntry("name", name), new PermissionEntry("number", normalizedNumber)));
+          unique.put(match, MapsKt.mapOf(new Pair("name", name), new Pair("number", normalizedNumber)));
         }
       } finally {
         book.close();

@@ -27,6 +27,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
@@ -39,7 +42,6 @@ import unnamed.BinaryMessenger;
 import unnamed.ContactsContractProvider;
 import unnamed.MethodCall;
 import unnamed.MethodChannel;
-import unnamed.Pair;
 import unnamed.TelephonySmsProvider;
 
 /** Sets the device up as the app expects it and plays the Dart side and the telephony stack. */
@@ -112,7 +114,7 @@ public final class Harness {
   public static Map<String, Object> args(Object... pairs) {
     Pair[] entries = new Pair[pairs.length / 2];
     for (int i = 0; i < entries.length; i++) entries[i] = new Pair((String) pairs[2 * i], pairs[2 * i + 1]);
-    return Pair.toMap(entries);
+    return MapsKt.mapOf(entries);
   }
 
   /** Every text view in the view's tree. */

@@ -1,9 +1,0 @@
-package unnamed;
-
-import java.util.Map;
-
-public class MapUtils {
-    public static Map<String, Object> mapOf(Pair... pairs) {
-        return Pair.toMap(pairs);
-    }
-}

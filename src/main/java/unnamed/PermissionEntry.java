@@ -1,7 +1,0 @@
-package unnamed;
-
-public class PermissionEntry extends Pair {
-    public PermissionEntry(String first, Object second) {
-        super(first, second);
-    }
-}
