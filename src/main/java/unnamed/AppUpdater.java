@@ -169,7 +169,7 @@ public abstract class AppUpdater {
                                     }
                                     // For example 750,000 of 1,500,000 bytes gives 50. An unknown
                                     // total reports -1 on every chunk.
-                                    int percent = total <= 0 ? -1 : CommonUtils.clamp((int) ((100 * downloaded) / total), 0, 100);
+                                    int percent = total <= 0 ? -1 : Checks.clampInt((int) ((100 * downloaded) / total), 0, 100);
                                     // Progress is reported only when the value changes, so at most
                                     // about a hundred calls are made, not one per buffer.
                                     if (percent != lastPercent) {

@@ -355,7 +355,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                 // On API 28+ GET_SIGNING_CERTIFICATES is used; older devices use GET_SIGNATURES.
                 // Only the first signature byte array is hashed, and firstOrNull gives null when
                 // there is none.
-                byte[] signature = (byte[]) ArrayUtils.firstOrNull(AppUpdater.getSignatureBytes(mainActivity.getPackageManager()
+                byte[] signature = (byte[]) ListUtils.firstOrNull(AppUpdater.getSignatureBytes(mainActivity.getPackageManager()
                         .getPackageInfo(mainActivity.getPackageName(), Build.VERSION.SDK_INT >= 28 ? PackageManager.GET_SIGNING_CERTIFICATES : PackageManager.GET_SIGNATURES)));
                 String fingerprint;
                 if (signature == null) {
@@ -848,7 +848,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                             AuthCallback callback = new AuthCallback(mainActivity, flag, result);
                             PendingDialog prompt = new PendingDialog();
                             if (executor == null) {
-                                Failures.raise("Executor must not be null.");
+                                Checks.require("Executor must not be null.");
                                 return;
                             }
                             // The model is fetched through a provider built from the activity's
@@ -864,7 +864,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                             KClass modelClass = Reflection.getOrCreateKotlinClass(BiometricModel.class);
                             String qualifiedName = modelClass.getQualifiedName();
                             if (qualifiedName == null) {
-                                Failures.raise("Local and anonymous classes can not be ViewModels");
+                                Checks.require("Local and anonymous classes can not be ViewModels");
                                 return;
                             }
                             BiometricModel model = (BiometricModel) provider.get(modelClass,

@@ -14,7 +14,7 @@ public class Checks {
     }
 
     public static int clampInt(int value, int min, int max) {
-        return CommonUtils.clamp(value, min, max);
+        return Math.max(min, Math.min(max, value));
     }
 
     public static long clampLong(long value, long min, long max) {

@@ -10,10 +10,6 @@ public class CollectionUtils {
         return items.iterator().next();
     }
 
-    public static Object firstOfList(List items) {
-        return first(items);
-    }
-
     public static Object last(Collection items) {
         Object last = first(items);
         for (Object item : items) last = item;

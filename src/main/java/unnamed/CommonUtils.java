@@ -9,10 +9,6 @@ public class CommonUtils {
         return Objects.hashCode(value);
     }
 
-    public static int clamp(int value, int min, int max) {
-        return Math.max(min, Math.min(max, value));
-    }
-
     /** Closes the resource after a failure, keeping the failure as the one that is thrown. */
     public static void closeFinally(Closeable closeable, Throwable cause) {
         if (closeable == null) return;

@@ -192,7 +192,7 @@ public final class NotificationPoster implements Function1 {
             if (bitmap == null) {
                // The contact photo is looked up only when the permission check returns 0;
                // otherwise the generated avatar is used.
-               if (PermissionHelper.checkPermission(this.context, "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED) {
+               if (Permissions.checkPermission(this.context, "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED) {
                   try {
                      Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
                         Uri.encode(this.address));

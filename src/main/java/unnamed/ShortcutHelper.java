@@ -2,8 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.content.pm.ShortcutManager;
-import java.util.Collections;
-import java.util.List;
 
 /**
  * Publishes conversation shortcuts; its subclasses swap the fields of a future's shared state
@@ -22,9 +20,5 @@ public abstract class ShortcutHelper {
 
     public static void pushShortcut(Context context, ShortcutInfoBuilder builder) {
         context.getSystemService(ShortcutManager.class).pushDynamicShortcut(builder.build());
-    }
-
-    public static List listOf(Object item) {
-        return Collections.singletonList(item);
     }
 }

@@ -50,6 +50,8 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class SmsNotifier {
@@ -63,7 +65,7 @@ public final class SmsNotifier {
    * entries.
    */
   public static final int[] AVATAR_COLORS = {-16220287, -13607023, -9088102, -6335639, -12093857, -6194633, -4171717, -12944219};
-  public static final List QUICK_REPLIES = ArrayUtils.asList(new String[]{"باشه 👍", "ممنون", "\u0627\u0644\u0627\u0646 \u0646\u0645\u06cc\u200c\u062a\u0648\u0646\u0645 \u0635\u062d\u0628\u062a \u06a9\u0646\u0645", "بعداً تماس می‌گیرم", "رسیدم"});
+  public static final List QUICK_REPLIES = ArraysKt.asList(new String[]{"باشه 👍", "ممنون", "\u0627\u0644\u0627\u0646 \u0646\u0645\u06cc\u200c\u062a\u0648\u0646\u0645 \u0635\u062d\u0628\u062a \u06a9\u0646\u0645", "بعداً تماس می‌گیرم", "رسیدم"});
   // links with embedded credentials or punycode hosts
   public static final RegexRule SUSPICIOUS_LINK = new RegexRule("https?://[^/\\s]+@|(?:https?://|\\.)xn--", 0);
   public static final RegexRule CARD_SECRET_REQUEST = new RegexRule("رمز دوم|cvv2|تاریخ انقضا", 0);
@@ -141,7 +143,7 @@ public final class SmsNotifier {
       // the report entirely.
       if (prefInt == 0) {
         BubbleAllowed.showFeedbackPrompt(context);
-      } else if (prefInt != 2 && (Build.VERSION.SDK_INT < 33 || PermissionHelper.checkPermission(context, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED)) {
+      } else if (prefInt != 2 && (Build.VERSION.SDK_INT < 33 || Permissions.checkPermission(context, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED)) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("sms_engine_v1", Context.MODE_PRIVATE);
         long currentTimeMillis = System.currentTimeMillis();
         // Example: a report at t=1000 ms followed by one at t=3000 ms posts only the first,
@@ -188,7 +190,7 @@ public final class SmsNotifier {
     boolean preview = true;
     // The sample is skipped if the notifyIncoming setting is off, the app's notifications are
     // disabled, or POST_NOTIFICATIONS is denied on API 33+.
-    if (!getPrefBoolean(context, "notifyIncoming", true) || !new NotificationManagerWrapper(context).manager.areNotificationsEnabled() || (Build.VERSION.SDK_INT >= 33 && PermissionHelper.checkPermission(context, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED)) {
+    if (!getPrefBoolean(context, "notifyIncoming", true) || !new NotificationManagerWrapper(context).manager.areNotificationsEnabled() || (Build.VERSION.SDK_INT >= 33 && Permissions.checkPermission(context, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED)) {
       return false;
     }
     createNotificationChannels(context);
@@ -283,10 +285,10 @@ public final class SmsNotifier {
       String sourceName = source != null ? source.name() : null;
       CloseTask closeTask = new CloseTask(context, address, name, body, time, otp, isDarkMode, isEditing, source);
       name.getClass();
-      // The floating path needs all four conditions: Helpers.isAllowed, overlay permission, an
+      // The floating path needs all four conditions: OverlayUtils.isEnabled, overlay permission, an
       // unlocked keyguard and an interactive screen; otherwise the code falls through to closeTask
       // with FALSE.
-      if (Helpers.isAllowed(context) && Settings.canDrawOverlays(context)
+      if (OverlayUtils.isEnabled(context) && Settings.canDrawOverlays(context)
           && !context.getSystemService(KeyguardManager.class).isKeyguardLocked()
           && context.getSystemService(PowerManager.class).isInteractive()) {
         if (!isEditing) {
@@ -461,7 +463,7 @@ public final class SmsNotifier {
   public static final void muteSender(Context context, String address, int hours) {
     // Accepts only 0 (unmute), 1 or 8 hours, or −1 (forever); any other value fails
     // Checks.require.
-    if (Helpers.listOf(new Integer[]{0, 1, 8, -1}).contains(hours)) {
+    if (CollectionsKt.listOf(new Integer[]{0, 1, 8, -1}).contains(hours)) {
       SharedPreferences sharedPreferences = context.getSharedPreferences("muted_sms", Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = sharedPreferences.edit();
       String key = normalizeAddress(address);

@@ -914,7 +914,7 @@ public final class FloatingNotifications extends Service {
 					}
 					// Without a usable SIM entry, offer the default SIM
 					if (validCards.isEmpty())
-						simCards = ShortcutHelper.listOf(MapsKt.mapOf(
+						simCards = CollectionsKt.listOf(MapsKt.mapOf(
 						    new Pair[] {
 						        new Pair("id", -1),
 						        new Pair("label", "سیم‌کارت پیش‌فرض")}));
@@ -927,7 +927,7 @@ public final class FloatingNotifications extends Service {
 					TextView simButton = buildActionButtonDefault(this, actionSize, showActionIcons,
 					    actionRowWidth,
 					    "سیم‌کارت: " +
-					        ((Map) CollectionUtils.firstOfList(simCards)).get("label"),
+					        ((Map) CollectionUtils.first(simCards)).get("label"),
 					    0, new ChoiceTask(0), 96);
 					simButton.setOnClickListener(
 					    new ChoiceClickListener(simIndex, simCards, simButton));
