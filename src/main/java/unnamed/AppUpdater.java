@@ -178,12 +178,12 @@ public abstract class AppUpdater {
                                     }
                                 }
                             } catch (Throwable th2) {
-                                CommonUtils.closeWithCause(output, th2);
+                                CommonUtils.closeFinally(output, th2);
                                 throw th2;
                             }
                             output.close();
                         } catch (Throwable th3) {
-                            CommonUtils.closeWithCause(input, th3);
+                            CommonUtils.closeFinally(input, th3);
                             throw th3;
                         }
                         input.close();
@@ -231,7 +231,7 @@ public abstract class AppUpdater {
                         digest.update(buffer, 0, read);
                     }
                 } catch (Throwable errorInput2) {
-                    CommonUtils.closeWithCause(hashStream, errorInput2);
+                    CommonUtils.closeFinally(hashStream, errorInput2);
                     throw errorInput2;
                 }
                 hashStream.close();
@@ -274,18 +274,18 @@ public abstract class AppUpdater {
                                         output.write(buffer2, 0, read2);
                                     }
                                 } catch (Throwable errorFileWrite) {
-                                    CommonUtils.closeWithCause(output, errorFileWrite);
+                                    CommonUtils.closeFinally(output, errorFileWrite);
                                     throw errorFileWrite;
                                 }
                                 output.close();
                             } catch (Throwable errorInput) {
-                                CommonUtils.closeWithCause(payload, errorInput);
+                                CommonUtils.closeFinally(payload, errorInput);
                                 throw errorInput;
                             }
                             payload.close();
                         }
                     } catch (Throwable errorClose) {
-                        CommonUtils.closeWithCause(packageArchive, errorClose);
+                        CommonUtils.closeFinally(packageArchive, errorClose);
                         throw errorClose;
                     }
                     packageArchive.close();

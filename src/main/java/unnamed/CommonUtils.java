@@ -19,10 +19,6 @@ public class CommonUtils {
         }
     }
 
-    public static void closeWithCause(Closeable closeable, Throwable cause) {
-        closeFinally(closeable, cause);
-    }
-
     public static void throwUninitializedProperty(String name) {
         throw new IllegalStateException("lateinit property " + name + " has not been initialized");
     }

@@ -31,6 +31,8 @@ import java.util.List;
 import java.util.Map;
 
 import kotlin.collections.CollectionsKt;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.FilesKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /** Contact operations; {@code kind} selects which one runs. */
@@ -122,7 +124,7 @@ public final class ContactsTask implements Task {
                     dir.mkdirs();
                     // The file name is fixed, so each import overwrites the previous cached file.
                     File outputFile = new File(dir, "payamyar-import.vcf");
-                    FileUtils.writeBytes(outputFile, data);
+                    FilesKt.writeBytes(outputFile, data);
                     // FileProvider only resolves this if a provider is declared with the authority
                     // packageName + ".updates" that covers this cache subdirectory; otherwise
                     // getUriForFile throws.
@@ -147,7 +149,7 @@ public final class ContactsTask implements Task {
                     // stream means the contact has no photo, and null is returned.
                     try (InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(
                         ((MainActivity) h.activity).getContentResolver(), uri, true)) {
-                        return input == null ? null : StreamUtils.readBytes(input);
+                        return input == null ? null : ByteStreamsKt.readBytes(input);
                     }
                 }
                 case 3: { // save contact

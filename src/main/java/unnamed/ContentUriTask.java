@@ -29,6 +29,7 @@ import java.util.concurrent.Semaphore;
 
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
+import kotlin.io.ByteStreamsKt;
 
 public final class ContentUriTask implements Runnable {
     public final int mode;
@@ -175,7 +176,7 @@ public final class ContentUriTask implements Runnable {
                                 try {
                                     // Unlike code 2121, the whole stream is read before the size
                                     // is checked.
-                                    fileBytes = StreamUtils.readBytes(inputStream2);
+                                    fileBytes = ByteStreamsKt.readBytes(inputStream2);
                                 } catch (Throwable t) {
                                     CommonUtils.closeFinally(inputStream2, t);
                                     throw t;

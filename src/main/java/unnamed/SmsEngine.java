@@ -33,6 +33,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.io.FilesKt;
+
 /**
  * Stores delivered messages in the system's SMS provider and notifies about them, sends messages
  * through SmsManager and records their sent and delivered reports. A message the provider refuses
@@ -62,7 +64,7 @@ public final class SmsEngine {
                     .put("date", time).put("sub", subId);
             File dir = new File(context.getFilesDir(), "pending_sms");
             dir.mkdirs();
-            FileUtils.writeBytes(new File(dir, time + ".json"), pending.toString().getBytes(StandardCharsets.UTF_8));
+            FilesKt.writeBytes(new File(dir, time + ".json"), pending.toString().getBytes(StandardCharsets.UTF_8));
             scheduleInboxDrain(context, 15L * 60000L);
         }
         boolean dark = (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)

@@ -26,6 +26,8 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.io.FilesKt;
+
 public final class TaskRunnable implements Runnable {
 
     /**
@@ -152,7 +154,7 @@ public final class TaskRunnable implements Runnable {
                     }
                     // Each PDU is named by the current time in milliseconds plus ".pdu".
                     File storedPdu = new File(queueDir, System.currentTimeMillis() + ".pdu");
-                    FileUtils.writeBytes(storedPdu, pdu);
+                    FilesKt.writeBytes(storedPdu, pdu);
                     // After the PDU is saved, the user is shown a notification with fixed
                     // localized text; it is not shown if writing failed.
                     SmsEngine.showFailureNotification(context, 2, "پیام چندرسانه\u200cای دریافت شد", "این نسخه MMS را دانلود نمی\u200cکند؛ برای دریافت از پیامک\u200cرسان قبلی استفاده کنید.");

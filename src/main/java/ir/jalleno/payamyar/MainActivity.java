@@ -33,6 +33,7 @@ import java.util.concurrent.Executors;
 
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
+import kotlin.io.ByteStreamsKt;
 
 import unnamed.ActivityHandle;
 import unnamed.ActivityHost;
@@ -56,7 +57,6 @@ import unnamed.RoleHelper;
 import unnamed.SmsEngine;
 import unnamed.SmsObserver;
 import unnamed.StartupTask;
-import unnamed.StreamUtils;
 import unnamed.StringUtils;
 
 public class MainActivity extends BaseActivity {
@@ -512,7 +512,7 @@ public class MainActivity extends BaseActivity {
             java.io.InputStream stream = getContentResolver().openInputStream(android.net.Uri.parse(photoUri));
             if (stream == null) return null;
             try {
-              byte[] b = StreamUtils.readBytes(stream);
+              byte[] b = ByteStreamsKt.readBytes(stream);
               // The limit is 512 * 1024 = 524288 bytes; a larger photo is read completely and then
               // discarded.
               return b.length > 512 * 1024 ? null : b;
