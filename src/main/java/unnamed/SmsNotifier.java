@@ -352,7 +352,6 @@ public final class SmsNotifier {
       Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
       AudioAttributes attributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION)
           .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build();
-      Api26.noop();
       NotificationChannel messageChannel = ChannelFactory.createMessageChannel();
       ChannelFactory.applyBase(messageChannel);
       ChannelFactory.applyLights(messageChannel);
@@ -364,14 +363,12 @@ public final class SmsNotifier {
         Api29.apply(messageChannel);
       }
       notificationManager.createNotificationChannel(messageChannel);
-      Api26.noop();
       NotificationChannel quietChannel = ChannelFactory.createQuietChannel();
       ChannelFactory.applyGroup(quietChannel);
       ChannelFactory.applyDefaults(quietChannel);
       ChannelFactory.applyPriority(quietChannel);
       ChannelFactory.applyBadge(quietChannel);
       notificationManager.createNotificationChannel(quietChannel);
-      Api26.noop();
       NotificationChannel soundChannel = ChannelFactory.createSoundChannel();
       ChannelFactory.applyTags(soundChannel);
       soundChannel.setSound(sound, attributes);
