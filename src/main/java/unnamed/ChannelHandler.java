@@ -856,7 +856,7 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                             // ViewModelProvider uses by default, so it is the instance scoped to
                             // this activity. Setting executor and callback on it routes prompt
                             // results to AuthCallback.
-                            FragmentRegistry fragmentManager = ((ActivityHost) mainActivity.fragments.host).fragmentManager;
+                            FragmentRegistry fragmentManager = mainActivity.fragments.host.fragmentManager;
                             ModelStore modelStore = mainActivity.getModelStore();
                             ModelFactory modelFactory = mainActivity.getModelFactory();
                             ModelExtras modelExtras = mainActivity.getModelExtras();

@@ -59,7 +59,7 @@ public final class TaskRunnable implements Runnable {
                 // MethodChannel.Result is always called on the handler's thread; an Exception becomes a
                 // FailureRunnable instead of escaping run.
                 Task task = (Task) this.target;
-                Handler handler = (Handler) ((HandlerHolder) this.extra).handler;
+                Handler handler = ((HandlerHolder) this.extra).handler;
                 MethodChannel.Result result = (MethodChannel.Result) this.callback;
                 try {
                     Object payload = task.execute();

@@ -262,7 +262,7 @@ public class MainActivity extends BaseActivity {
           pending.success(null);
           pluginCallbacks.pendingBytes = null;
         } else {
-          ((ExecutorService) pluginCallbacks.executor).execute(new ContentUriTask(requestCode, pluginCallbacks, picked, pending));
+          pluginCallbacks.executor.execute(new ContentUriTask(requestCode, pluginCallbacks, picked, pending));
         }
       }
       return;
