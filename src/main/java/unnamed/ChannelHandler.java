@@ -377,7 +377,8 @@ public final class ChannelHandler implements MethodChannel.MethodCallHandler, Ba
                 String to;
                 if (data != null) {
                     // Only sms, smsto, mms and mmsto URIs give a recipient. Their scheme-specific
-                    // part is cleaned by Texts.clean and limited to 80 characters by StringUtils.truncate.
+                    // part is cleaned by Texts.clean and limited to 80 characters by
+                    // StringUtils.truncate.
                     // Any other scheme, no data, or no scheme-specific part leaves the recipient
                     // as an empty string.
                     if (!OverlayUtils.setOf(new String[]{"sms", "smsto", "mms", "mmsto"}).contains(data.getScheme())) {

@@ -2,10 +2,10 @@
  * Holds three untyped slots plus an integer that picks one of seven jobs when run, so many kinds
  * of work can be posted through one Runnable class. Branch 0 and the default branch do their work
  * on the current thread and report back by posting a SuccessRunnable or FailureRunnable to a
- * Handler. Branch 4 reports straight to a MethodChannel.Result. Branches 1 to 3 finish a view transition
- * or adjust a floating banner, and branch 5 stores an incoming MMS PDU. What target, extra and
- * callback must hold depends entirely on the branch, so a mismatched combination fails with
- * ClassCastException only when run executes.
+ * Handler. Branch 4 reports straight to a MethodChannel.Result. Branches 1 to 3 finish a view
+ * transition or adjust a floating banner, and branch 5 stores an incoming MMS PDU. What target,
+ * extra and callback must hold depends entirely on the branch, so a mismatched combination fails
+ * with ClassCastException only when run executes.
  */
 package unnamed;
 
@@ -56,8 +56,8 @@ public final class TaskRunnable implements Runnable {
         switch (this.branch) {
             case 0: {
                 // The task runs on the thread calling run, and only the outcome is posted, so the
-                // MethodChannel.Result is always called on the handler's thread; an Exception becomes a
-                // FailureRunnable instead of escaping run.
+                // MethodChannel.Result is always called on the handler's thread; an Exception
+                // becomes a FailureRunnable instead of escaping run.
                 Task task = (Task) this.target;
                 Handler handler = ((HandlerHolder) this.extra).handler;
                 MethodChannel.Result result = (MethodChannel.Result) this.callback;

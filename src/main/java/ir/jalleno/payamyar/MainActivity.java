@@ -4,8 +4,8 @@
  * the result callbacks later call, so it has to run before them. onResume and onPause publish the
  * foreground instance's channel in a static field. updateSmsObserver keeps the SMS content
  * observer registered only while the default role and READ_SMS are both held. Activity and
- * permission results are routed to single pending MethodChannel.Result slots, and contact lookups share a
- * suffix-keyed name cache that expires by age or by any later resume.
+ * permission results are routed to single pending MethodChannel.Result slots, and contact lookups
+ * share a suffix-keyed name cache that expires by age or by any later resume.
  */
 package ir.jalleno.payamyar;
 
