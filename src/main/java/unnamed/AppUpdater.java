@@ -177,14 +177,14 @@ public abstract class AppUpdater {
                                         lastPercent = percent;
                                     }
                                 }
-                            } catch (Throwable th2) {
-                                CommonUtils.closeFinally(output, th2);
-                                throw th2;
+                            } catch (Throwable e) {
+                                CommonUtils.closeFinally(output, e);
+                                throw e;
                             }
                             output.close();
-                        } catch (Throwable th3) {
-                            CommonUtils.closeFinally(input, th3);
-                            throw th3;
+                        } catch (Throwable e) {
+                            CommonUtils.closeFinally(input, e);
+                            throw e;
                         }
                         input.close();
                         // An IllegalStateException is not an IOException, so this skips the
@@ -230,9 +230,9 @@ public abstract class AppUpdater {
                         }
                         digest.update(buffer, 0, read);
                     }
-                } catch (Throwable errorInput2) {
-                    CommonUtils.closeFinally(hashStream, errorInput2);
-                    throw errorInput2;
+                } catch (Throwable e) {
+                    CommonUtils.closeFinally(hashStream, e);
+                    throw e;
                 }
                 hashStream.close();
                 byte[] bytesHash = digest.digest();
@@ -259,19 +259,19 @@ public abstract class AppUpdater {
                                 FileOutputStream output = new FileOutputStream(apk);
                                 try {
                                     long extractedBytes = 0L;
-                                    byte[] buffer2 = new byte[65536];
+                                    byte[] buffer = new byte[65536];
                                     while (true) {
-                                        int read2 = payload.read(buffer2);
-                                        if (read2 < 0) {
+                                        int read = payload.read(buffer);
+                                        if (read < 0) {
                                             break;
                                         }
                                         // Extracted bytes are counted before writing, so a highly
                                         // compressed entry cannot write more than the cap to disk.
-                                        extractedBytes += (long) read2;
+                                        extractedBytes += (long) read;
                                         if (extractedBytes > MAX_UPDATE_SIZE_BYTES) {
                                             throw new IllegalStateException("\u062d\u062c\u0645 \u0641\u0627\u06cc\u0644 \u0646\u0635\u0628\u06cc \u0627\u0632 \u062d\u062f \u0645\u062c\u0627\u0632 \u0628\u06cc\u0634\u062a\u0631 \u0627\u0633\u062a.");
                                         }
-                                        output.write(buffer2, 0, read2);
+                                        output.write(buffer, 0, read);
                                     }
                                 } catch (Throwable errorFileWrite) {
                                     CommonUtils.closeFinally(output, errorFileWrite);
@@ -359,13 +359,13 @@ public abstract class AppUpdater {
                     }
                 }
             } else {
-                Signature[] sigs2 = pkg.signatures;
-                ArrayList arrayList2 = null;
-                if (sigs2 != null) {
-                    arrayList2 = new ArrayList(sigs2.length);
-                    for (Signature sig2:sigs2) { arrayList2.add(sig2.toByteArray()); }
+                Signature[] sigs = pkg.signatures;
+                ArrayList arrayList = null;
+                if (sigs != null) {
+                    arrayList = new ArrayList(sigs.length);
+                    for (Signature sig:sigs) { arrayList.add(sig.toByteArray()); }
                 }
-                if (arrayList2 != null) {return arrayList2;}
+                if (arrayList != null) {return arrayList;}
             }
             // Reached when signingInfo or its certificate array is null.
             return CollectionsKt.emptyList();
