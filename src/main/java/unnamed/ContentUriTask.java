@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Handler;
 
 import ir.jalleno.payamyar.MainActivity;
 
@@ -167,37 +166,36 @@ public final class ContentUriTask implements Runnable {
                             }
 
                             InputStream openInputStream = ((MainActivity) handlerholder.activity).getContentResolver().openInputStream(uri);
-                            byte[] bytes2;
+                            byte[] data;
                             if (openInputStream == null) {
-                                bytes2 = new byte[0];
+                                data = new byte[0];
                             } else {
-                                InputStream inputStream2 = openInputStream;
                                 byte[] fileBytes;
                                 try {
                                     // Unlike code 2121, the whole stream is read before the size
                                     // is checked.
-                                    fileBytes = ByteStreamsKt.readBytes(inputStream2);
+                                    fileBytes = ByteStreamsKt.readBytes(openInputStream);
                                 } catch (Throwable t) {
-                                    CommonUtils.closeFinally(inputStream2, t);
+                                    CommonUtils.closeFinally(openInputStream, t);
                                     throw t;
                                 }
-                                inputStream2.close();
-                                bytes2 = fileBytes;
+                                openInputStream.close();
+                                data = fileBytes;
                             }
 
                             // 20,971,520 = 20 × 1024 × 1024; a null stream gives an empty array,
                             // which passes.
-                            if (bytes2.length > 20971520) {
+                            if (data.length > 20971520) {
                                 throw new IllegalStateException("حجم فایل بیش از ۲۰ مگابایت است.");
                             }
 
                             // The result is a map with keys "name" and "bytes".
-                            object = MapsKt.mapOf(new Pair("name", last), new Pair("bytes", bytes2));
+                            object = MapsKt.mapOf(new Pair("name", last), new Pair("bytes", data));
                     }
 
-                    ((Handler) handlerholder.handler).post(new ResultRunnable(result, 2, (Serializable)object));
+                    handlerholder.handler.post(new ResultRunnable(result, 2, (Serializable)object));
                 } catch (Exception exception) {
-                    ((Handler) handlerholder.handler).post(new ResultRunnable(result, 3, exception));
+                    handlerholder.handler.post(new ResultRunnable(result, 3, exception));
                 } finally {
                     // pendingBytes is cleared after every mode-0 run, success or failure, so a
                     // later 2122 task that finds nothing set writes an empty file.
