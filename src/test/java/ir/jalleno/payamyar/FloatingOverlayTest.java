@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.provider.Telephony;
@@ -49,7 +50,7 @@ public class FloatingOverlayTest {
   }
 
   private FloatingNotifications show(boolean preview) {
-    app.getSharedPreferences("FlutterSharedPreferences", 0).edit().putBoolean("flutter.notifyPreview", preview).commit();
+    app.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE).edit().putBoolean("flutter.notifyPreview", preview).commit();
     Intent intent = new Intent(app, FloatingNotifications.class).setAction("payamyar.SHOW_INCOMING_FLOATING")
         .putExtra("address", ADDRESS).putExtra("name", "رضا").putExtra("body", "کد ورود 48213")
         .putExtra("deadline", SystemClock.elapsedRealtime() + 2000);

@@ -14,6 +14,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.ClipboardManager;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -96,7 +97,7 @@ public class SmsJobsTest {
 
   @Test
   public void copyActionPutsTheCodeOnTheClipboard() throws Exception {
-    app.getSharedPreferences("FlutterSharedPreferences", 0).edit().putBoolean("flutter.notifyPreview", true).commit();
+    app.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE).edit().putBoolean("flutter.notifyPreview", true).commit();
     Notification posted = receive("+989121234567", "کد ورود شما 48213 است");
     action(posted, "NOTIFY_COPY").actionIntent.send();
     Harness.await(() -> app.getSystemService(ClipboardManager.class).hasPrimaryClip());

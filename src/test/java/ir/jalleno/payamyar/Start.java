@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.biometrics.BiometricPrompt;
 import android.net.Uri;
@@ -164,7 +165,7 @@ public class Start {
 
   /** Stores a Dart shared_preferences value as that plugin does. */
   private static void pref(Application app, String key, Object value) {
-    android.content.SharedPreferences.Editor prefs = app.getSharedPreferences("FlutterSharedPreferences", 0).edit();
+    android.content.SharedPreferences.Editor prefs = app.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE).edit();
     key = "flutter." + key;
     if (value instanceof Boolean) prefs.putBoolean(key, (Boolean) value);
     else if (value instanceof Integer || value instanceof Long) prefs.putLong(key, ((Number) value).longValue());
